@@ -1,0 +1,5 @@
+package cn.zendalin.evaluate;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
