@@ -3,11 +3,11 @@ package cn._273.framework.model.plist;
 /**
  * Each constant carries a fixed int code, NONE being 0.
  */
-public enum OperatorType
+public enum PlistOperator
 {
 	NONE(0), NOT(1), MINUS(2);
 	
-	private OperatorType(int value)
+	private PlistOperator(int value)
 	{
 		this.value = value;
 	}
