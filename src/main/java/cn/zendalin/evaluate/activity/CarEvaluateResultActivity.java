@@ -239,7 +239,7 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 		mFooterLoadingView = (ProgressBar) mFooterView
 				.findViewById(R.id.pulldown_footer_loading);
 		
-		layout_padding= (LinearLayout) footer.findViewById(R.id.layout_padding);
+		layout_padding= (LinearLayout) findViewById(R.id.layout_padding);
 		
 		
 		evaluate_result_price = (RelativeLayout) findViewById(R.id.evaluate_result_price);

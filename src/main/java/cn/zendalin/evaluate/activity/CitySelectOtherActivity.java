@@ -117,6 +117,12 @@ public class CitySelectOtherActivity extends BaseActivity implements AdapterView
                     @SuppressWarnings("unchecked")
                     @Override
                     public void showResult(boolean result, String error, BaseModel baseModel) {
+                        // 接口返回错误(errorCode不为0)时任务仍算成功，错误信息在baseModel里
+                        if (result && baseModel != null && !TextUtils.isEmpty(baseModel.getErrorCode())
+                                && !"0".equals(baseModel.getErrorCode())) {
+                            result = false;
+                            error = baseModel.getErrorMessge();
+                        }
                         if (result && baseModel != null && baseModel.getData() != null) {
                             cities = (ArrayList<City>) baseModel.getData();
                             cityListView.setAdapter(new SeniorSearchSelectAdapter(context,

@@ -1,5 +1,7 @@
 package cn._273.framework.model.plist;
 
+import cn._273.framework.util.ObjectConvertor;
+
 public final class PlistCompatiblor
 {
 	public final static class PlistEntry
@@ -38,11 +40,11 @@ public final class PlistCompatiblor
 		entry.field = field;
 		entry.value = value;
 
-		// field must be non-null, and for "hidden" the value must be a non-null Boolean.
+		// field must be non-null; a "hidden" value may be a Boolean or a literal such as "true".
 		if (field.equals("hidden"))
 		{
 			entry.field = "visibility";
-			boolean v = (Boolean)value; 
+			boolean v = ObjectConvertor.booleanValue(value);
 			if (v)
 				entry.value = 4; // View.INVISIBLE
 			else

@@ -129,7 +129,7 @@ public class SelectBrandActivity extends SelectBrandAndSeriesActivity {
 
         boolean shouldFinish = true;
         if ((position > 1 || (!hasHot && position == 1))
-                || (hasHot && !hasAll && position == 1)) {
+                || (hasHot && !hasAll && position == 1) || (!hasHot && !hasAll)) {
 
             shouldFinish = false;
             if (item instanceof CarBrand) {

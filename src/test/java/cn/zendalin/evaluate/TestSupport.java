@@ -1,0 +1,30 @@
+package cn.zendalin.evaluate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * 测试共用: 启动接口替身, 等待后台任务 (AsyncTask) 把结果送回主线程。
+ */
+public class TestSupport {
+
+	/** 接口替身, 必须在任何应用类用到 RequestUrl 之前启动 */
+	public static int startApi() throws Exception {
+		return stubs.api.ApiServer.start(0);
+	}
+
+	/** 反复处理主线程消息, 直到条件成立 (最多约5秒) */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(50);
+		}
+		return false;
+	}
+}
