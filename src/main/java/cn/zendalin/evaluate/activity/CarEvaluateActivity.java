@@ -245,6 +245,10 @@ public class CarEvaluateActivity extends TabActivity implements View.OnClickList
             map_brand.put("brand_name", brandName);
             map_brand.put("series_name", seriesName);
             map_brand.put("model_id", data.getStringExtra("model_id"));
+            // model_id为"品牌,车系,车型"；结果页的我要卖车把这个map带到卖车页，提交时要品牌和车系的id
+            String[] ids = data.getStringExtra("model_id").split(",");
+            map_brand.put("brand_id", ids[0]);
+            map_brand.put("series_id", ids.length > 1 ? ids[1] : "");
             map_brand.put("model_name", modelName);
             entity.setMap_brand(map_brand);
             entity.setLogoUrl(data.getStringExtra("brand_url"));

@@ -146,11 +146,9 @@ public class CitySelectOtherActivity extends BaseActivity implements AdapterView
      */
     private void returnCity(City city) {
         if (!questFrom && city.getId() > 0) {
-            // 服务器的城市列表不带domain，从本地数据库补上，保存的城市才完整
+            // 服务器的城市列表不带domain，从本地数据库补上（本地没有时为空，null会让这一项存不下），保存的城市才完整
             City local = ExtendsDbManager.getInstance(context).getCityByCityName(city.getName());
-            if (local != null) {
-                city.setDomain(local.getDomain());
-            }
+            city.setDomain(local != null ? local.getDomain() : "");
             city.setProvince_city(2);
             GlobalInfo.setCity(context, city);
         }

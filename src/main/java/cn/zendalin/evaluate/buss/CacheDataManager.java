@@ -37,11 +37,7 @@ public class CacheDataManager {
 	 * 读取热门品牌缓存，每个品牌的类型设为4096；没有缓存或无法解析时返回null
 	 */
 	public ArrayList<CarBrand> getHotCarBrand(Context context) {
-		File dir = Utils.getCacheDir(context);
-		if (dir == null) {
-			return null;
-		}
-		File file = new File(dir, UpdateSearchConditionService.HOT_CAR_BRAND_FILE_NAME);
+		File file = new File(Utils.getCacheDir(context), UpdateSearchConditionService.HOT_CAR_BRAND_FILE_NAME);
 		if (!file.exists()) {
 			return null;
 		}

@@ -40,10 +40,6 @@ public class Utils {
 		sContext = context.getApplicationContext();
 	}
 
-	public static Context getContext() {
-		return sContext;
-	}
-
 	/**
 	 * 对话框按钮点击回调
 	 */

@@ -78,6 +78,8 @@ public class CarEvaluateTest {
 		assertEquals(SellCarActivity.class.getName(), sell.getComponent().getClassName());
 		SellCarEntity entity = (SellCarEntity) sell.getSerializableExtra("SellCarEntity");
 		assertEquals("本田", entity.getMap_brand().get("brand_name"));
+		// 卖车提交要品牌和车系的id, 由车型id路径得出
+		assertEquals("3,301", entity.getMap_brand().get("brand_id") + "," + entity.getMap_brand().get("series_id"));
 		assertEquals("北京", entity.getMap_attribution().get("city_name"));
 		Activity sellPage = Robolectric.buildActivity(SellCarActivity.class, sell).setup().get();
 		assertEquals("本田 雅阁", text(sellPage, R.id.tv_car_type));

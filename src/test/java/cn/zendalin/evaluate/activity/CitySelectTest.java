@@ -68,6 +68,16 @@ public class CitySelectTest {
 		assertTrue(activity.isFinishing());
 		// 不是由其他页面请求时, 同时成为保存的城市(domain 由本地数据库补上)
 		assertEquals("sz", GlobalInfo.getCity(activity).getDomain());
+
+		// 本地数据库没有的城市(三亚)也完整保存, 重新读配置时还在
+		activity = Robolectric.buildActivity(CitySelectOtherActivity.class, intent).setup().get();
+		provinces = activity.findViewById(R.id.list_city);
+		final ListView hainan = activity.findViewById(R.id.list_city_city);
+		click(provinces, names(provinces).indexOf("海南"));
+		assertTrue(TestSupport.waitFor(() -> hainan.getAdapter() != null));
+		click(hainan, names(hainan).indexOf("三亚"));
+		GlobalInfo.setCity(activity, null);
+		assertEquals(16, GlobalInfo.getCity(activity).getId());
 	}
 
 	@Test

@@ -88,6 +88,8 @@ public class UpgradeTest {
 		Intent intent = new Intent(app, UpgradeActivity.class).putExtra(UpgradeActivity.EXTRA_UPGRADE_INFO,
 				launchAs("2.0.0").getSerializableExtra("upgrade_info"));
 		Activity declined = Robolectric.buildActivity(UpgradeActivity.class, intent).setup().get();
+		// 检查时间已由升级检查保存: 先去掉, 看取消按钮是否保存
+		ConfigHelper.getInstance(app).removeKey(ConfigHelper.CONFIG_KEY_UPGRADE_CHECK_TIME);
 		declined.findViewById(R.id.negative_tv).performClick();
 		assertTrue(declined.isFinishing());
 		assertTrue(ConfigHelper.getInstance(app).loadLongKey(ConfigHelper.CONFIG_KEY_UPGRADE_CHECK_TIME, 0) > 0);
