@@ -2,8 +2,13 @@ package cn.zendalin.evaluate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,5 +31,17 @@ public class TestSupport {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** 用触摸事件轻点view的中间, 再让延后的点击执行 */
+	public static void tap(Activity activity, View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		float x = location[0] + view.getWidth() / 2f;
+		float y = location[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

@@ -127,7 +127,7 @@ public class CarEvaluateActivity extends TabActivity implements View.OnClickList
     }
 
     /**
-     * 选择上牌年月；里程为空时按车龄估算填入
+     * 选择上牌年月；里程为空时按车龄估算填入（估算大于0时）
      */
     private void showDateDialog() {
         Calendar calendar = Calendar.getInstance();
@@ -139,8 +139,9 @@ public class CarEvaluateActivity extends TabActivity implements View.OnClickList
                 cardYear = year;
                 cardMonth = monthOfYear;
                 tvTime.setText(year + "年" + (monthOfYear + 1) + "月");
-                if (TextUtils.isEmpty(etMileage.getText().toString().trim())) {
-                    etMileage.setText(CarUtils.getKM(year, monthOfYear) + "");
+                float km = CarUtils.getKM(year, monthOfYear);
+                if (km > 0 && TextUtils.isEmpty(etMileage.getText().toString().trim())) {
+                    etMileage.setText(km + "");
                 }
             }
         }, year, month, 1).show();

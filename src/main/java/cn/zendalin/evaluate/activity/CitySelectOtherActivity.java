@@ -103,11 +103,10 @@ public class CitySelectOtherActivity extends BaseActivity implements AdapterView
      * 获取省份下的城市列表
      */
     @SuppressLint("NewApi")
-    private void loadCities(City province) {
+    private void loadCities(final City province) {
         if (cityListTask != null) {
             cityListTask.onCancel();
         }
-        cityPromptTv.setText(province.getName());
         cityListTask = new GetCityListByProvinceTask(context, province.getId(), noAll, onlyShowStore,
                 new GetCityListByProvinceTask.GetCityListResultListener() {
                     @Override
@@ -125,6 +124,7 @@ public class CitySelectOtherActivity extends BaseActivity implements AdapterView
                         }
                         if (result && baseModel != null && baseModel.getData() != null) {
                             cities = (ArrayList<City>) baseModel.getData();
+                            cityPromptTv.setText(province.getName());
                             cityListView.setAdapter(new SeniorSearchSelectAdapter(context,
                                     toPairs(cities), ""));
                             cityLayout.setVisibility(View.VISIBLE);

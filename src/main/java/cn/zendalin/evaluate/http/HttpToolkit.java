@@ -100,7 +100,7 @@ public class HttpToolkit {
 			return TIMEOUT;
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new Car273Exception("网络连接失败,请检查网络设置");
+			throw new Car273Exception("网络连接失败，请检查网络设置");
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

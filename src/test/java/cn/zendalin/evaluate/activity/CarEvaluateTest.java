@@ -97,6 +97,8 @@ public class CarEvaluateTest {
 		assertEquals("请选择品牌车型", ShadowToast.getTextOfLatestToast());
 
 		fill(form, Calendar.getInstance().get(Calendar.YEAR) + 1);
+		// 未来的月份估不出里程, 不填
+		assertEquals("", text(form, R.id.tv_evaluate_mileage));
 		form.findViewById(R.id.bt_evaluate_submit).performClick();
 		assertEquals("上牌时间不能晚于当前月份", ShadowToast.getTextOfLatestToast());
 
@@ -122,6 +124,11 @@ public class CarEvaluateTest {
 		View feedback = page.findViewById(R.id.layout_padding);
 		assertEquals(View.GONE, feedback.getVisibility());
 		assertTrue(TestSupport.waitFor(() -> feedback.getVisibility() == View.VISIBLE));
+		// 小屏(320x470dp)上底部两个按钮完整显示
+		View content = page.findViewById(android.R.id.content);
+		for (int id : new int[] {R.id.btn_repeat, R.id.sell_car}) {
+			assertTrue(bottom(page.findViewById(id)) <= bottom(content));
+		}
 
 		page.findViewById(R.id.publish_sell_car_moderate).performClick();
 		assertTrue(TestSupport.waitFor(() -> ApiServer.feedback.size() > sent));
@@ -172,6 +179,12 @@ public class CarEvaluateTest {
 		dialog.updateDate(year, Calendar.getInstance().get(Calendar.MONTH), 1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static int bottom(View view) {
+		int[] location = new int[2];
+		view.getLocationInWindow(location);
+		return location[1] + view.getHeight();
 	}
 
 	private static String text(Activity activity, int id) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +111,13 @@ public class CitySelectTest {
 			click(provinces, names(provinces).indexOf("测试省"));
 			assertTrue(TestSupport.waitFor(() -> "省份不存在".equals(ShadowToast.getTextOfLatestToast())));
 			assertEquals(View.GONE, activity.findViewById(R.id.layout_city_city).getVisibility());
+			// 失败时城市栏标题仍是已列出城市的省份
+			final ListView cities = activity.findViewById(R.id.list_city_city);
+			click(provinces, names(provinces).indexOf("广东"));
+			assertTrue(TestSupport.waitFor(() -> cities.getAdapter() != null));
+			click(provinces, names(provinces).indexOf("测试省"));
+			assertTrue(TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2));
+			assertEquals("广东", ((TextView) activity.findViewById(R.id.tv_city_city_prompt)).getText().toString());
 		} finally {
 			db.execSQL("DELETE FROM province WHERE id = 99");
 		}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -77,6 +78,8 @@ public class UpgradeTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(app.getCacheDir(), "car273.apk");
 		assertEquals("file://" + apk, install.getDataString());
+		// file:// 安装和明文HTTP只在 targetSdkVersion 24 以下可行
+		assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
 			assertEquals("assets/version.txt", zip.getNextEntry().getName());
 			assertEquals("2.1.0", new String(zip.readAllBytes(), "UTF-8"));

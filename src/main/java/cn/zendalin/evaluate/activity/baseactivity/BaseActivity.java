@@ -81,7 +81,7 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * 列表等会消费触摸事件的view，把事件同样交给手势识别，view本身照常处理
+     * 列表等会消费触摸事件的view，把事件同样交给手势识别，view本身照常处理（滑动手势结束时view收到取消）
      */
     public void dealConflictWithOtherView(View view) {
         dealConflictWithOtherView(view, false);
@@ -95,7 +95,14 @@ public class BaseActivity extends Activity {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                mGestureDetector.onTouchEvent(event);
+                if (mGestureDetector.onTouchEvent(event) && event.getAction() == MotionEvent.ACTION_UP) {
+                    // 已作为滑动手势处理，view收到取消而不是点击
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    v.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
                 return consume;
             }
         });

@@ -31,6 +31,13 @@ public class MyGridView extends GridView {
 				MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 列表把头部行移出屏幕再放回时，表格标记数据已变，要重新布局才响应点击
+		requestLayout();
+	}
+
 	/**
 	 * 将表格区域纳入索引条的控制范围
 	 */

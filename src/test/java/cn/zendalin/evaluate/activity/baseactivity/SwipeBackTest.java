@@ -1,10 +1,13 @@
 package cn.zendalin.evaluate.activity.baseactivity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import cn.zendalin.evaluate.R;
 import cn.zendalin.evaluate.TestSupport;
@@ -41,6 +46,8 @@ public class SwipeBackTest {
 		assertFalse(brands.isFinishing());
 		swipe(brands, list, 200);
 		assertTrue(brands.isFinishing());
+		// 滑动起点的品牌行不算点击
+		assertNull(shadowOf(brands).getNextStartedActivity());
 
 		// 车系车型页: 手势只设在品牌车系列表区域上
 		Activity seriesModel = Robolectric.buildActivity(CarSeriesModelActivity.class,
@@ -64,5 +71,6 @@ public class SwipeBackTest {
 			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i,
 					i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

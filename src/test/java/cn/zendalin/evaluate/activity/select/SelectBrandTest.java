@@ -2,6 +2,7 @@ package cn.zendalin.evaluate.activity.select;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,11 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.net.ServerSocket;
+
 import cn.zendalin.evaluate.R;
 import cn.zendalin.evaluate.TestSupport;
 import cn.zendalin.evaluate.activity.CarEvaluateActivity;
 import cn.zendalin.evaluate.activity.CarSeriesModelActivity;
 import cn.zendalin.evaluate.activity.SellCarActivity;
+import cn.zendalin.evaluate.exception.Car273Exception;
+import cn.zendalin.evaluate.http.HttpToolkit;
 import cn.zendalin.evaluate.model.CarBrand;
 import cn.zendalin.evaluate.model.CarModel;
 import cn.zendalin.evaluate.model.CarSeries;
@@ -99,14 +104,15 @@ public class SelectBrandTest {
 		brandList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		brandList.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
 		assertEquals("现代", ((CarBrand) brandList.getSelectedItem()).getName());
+		assertTrue(TestSupport.waitFor(() -> brandList.getFirstVisiblePosition() > 0));
 		brandList.setSelection(0);
-		TestSupport.waitFor(() -> brandList.getFirstVisiblePosition() == 0);
+		assertTrue(TestSupport.waitFor(() -> brandList.getFirstVisiblePosition() == 0));
 
-		// 第0行是热门品牌, 点其中的本田 (热门: 奥迪 宝马 本田 ...)
+		// 第0行是热门品牌(滚出屏幕又回来), 点其中的本田 (热门: 奥迪 宝马 本田 ...)
 		ViewGroup pager = brandList.getChildAt(0).findViewById(R.id.hot_brands_vp);
 		GridView grid = (GridView) pager.getChildAt(0);
 		assertEquals(8, grid.getAdapter().getCount());
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		TestSupport.tap(brands, grid.getChildAt(2));
 
 		IntentForResult toSeries = shadowOf(brands).getNextStartedActivityForResult();
 		assertEquals(SelectSeriesActivity.class.getName(), toSeries.intent.getComponent().getClassName());
@@ -137,6 +143,17 @@ public class SelectBrandTest {
 		assertEquals(brands.getString(R.string.networkerror), message.getText().toString());
 
 		shadowOf(cm).setActiveNetworkInfo(network);
+		// 连不上服务器时也是同一句提示
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		try {
+			HttpToolkit.getInstance().doGet("http://127.0.0.1:" + closedPort + "/");
+			fail();
+		} catch (Car273Exception e) {
+			assertEquals(brands.getString(R.string.networkerror), e.getMessage());
+		}
 		brands.findViewById(R.id.index_select_loading_fail_layout).performClick();
 		ListView brandList = loaded(brands, R.id.index_select_list);
 		assertEquals("奥迪", ((CarBrand) brandList.getAdapter().getItem(0)).getName());
