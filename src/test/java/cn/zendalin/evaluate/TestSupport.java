@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +32,23 @@ public class TestSupport {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** 接口替身收到的、路径以prefix开头的请求数 */
+	public static int requests(String prefix) {
+		int n = 0;
+		for (String path : stubs.api.ApiServer.paths) {
+			if (path.startsWith(prefix)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** 点击列表的第position行 */
+	public static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
 	}
 
 	/** 用触摸事件轻点view的中间, 再让延后的点击执行 */

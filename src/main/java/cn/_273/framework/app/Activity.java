@@ -23,6 +23,8 @@ import cn.zendalin.evaluate.R;
 public class Activity extends android.app.Activity {
 
 	private static final int NAV_COLOR = 0xFF2B78C5;
+	/** 导航栏的id，内容放在它下面 */
+	private static final int NAV_BAR_ID = 1;
 
 	private RelativeLayout mNavBar;
 	private LinearLayout mLeftBar;
@@ -33,7 +35,7 @@ public class Activity extends android.app.Activity {
 	public void setContentView(View view) {
 		Appearance appearance = Appearance.getInstance();
 		mNavBar = new RelativeLayout(this);
-		mNavBar.setId(View.generateViewId());
+		mNavBar.setId(NAV_BAR_ID);
 		mNavBar.setBackgroundColor(NAV_COLOR);
 		mTitleView = new TextView(this);
 		mTitleView.setTextColor(Color.WHITE);
@@ -42,7 +44,12 @@ public class Activity extends android.app.Activity {
 		mTitleView.setSingleLine();
 		mTitleView.setEllipsize(TextUtils.TruncateAt.END);
 		mTitleView.setText(getTitle());
-		mTitleView.setOnClickListener(v -> onTitleItemClick(v));
+		mTitleView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onTitleItemClick(v);
+			}
+		});
 		mNavBar.addView(mTitleView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		mLeftBar = addBar(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -55,7 +62,7 @@ public class Activity extends android.app.Activity {
 		root.addView(mNavBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		lp.addRule(RelativeLayout.BELOW, mNavBar.getId());
+		lp.addRule(RelativeLayout.BELOW, NAV_BAR_ID);
 		root.addView(view, lp);
 		super.setContentView(root);
 		setNavigationBarHidden(appearance.isNavHidden());
@@ -116,11 +123,14 @@ public class Activity extends android.app.Activity {
 
 	private BarButtonItem addBarItem(final LinearLayout bar, final boolean left) {
 		BarButtonItem item = new BarButtonItem(this);
-		item.setOnClickListener(v -> {
-			if (left) {
-				onLeftItemClick(v, bar.indexOfChild(v));
-			} else {
-				onRightItemClick(v, bar.indexOfChild(v));
+		item.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (left) {
+					onLeftItemClick(v, bar.indexOfChild(v));
+				} else {
+					onRightItemClick(v, bar.indexOfChild(v));
+				}
 			}
 		});
 		bar.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -3,6 +3,7 @@ package cn._273.framework.input;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -60,10 +61,13 @@ public final class InputManager {
 	 * 输入完成后结果写回view：文字为text，值存为view的"value"。
 	 */
 	public void showInput(String name, InputData data, final TextView view) {
-		showInput(name, data, (e, text, value) -> {
-			if (e == InputEvent.DONE) {
-				view.setText(text);
-				ViewUtils.setValueForUndefinedKey(view, "value", value);
+		showInput(name, data, new OnInputListener() {
+			@Override
+			public void onInput(InputEvent e, CharSequence text, Object value) {
+				if (e == InputEvent.DONE) {
+					view.setText(text);
+					ViewUtils.setValueForUndefinedKey(view, "value", value);
+				}
 			}
 		});
 	}
@@ -80,12 +84,19 @@ public final class InputManager {
 		editText.setInputType(type != null ? type : InputType.TYPE_CLASS_TEXT);
 		editText.setText(data.getText());
 		new AlertDialog.Builder(activity).setView(editText).setCancelable(false)
-				.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-					String text = editText.getText().toString();
-					listener.onInput(InputEvent.DONE, text, text);
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						String text = editText.getText().toString();
+						listener.onInput(InputEvent.DONE, text, text);
+					}
 				})
-				.setNegativeButton(android.R.string.cancel,
-						(dialog, which) -> listener.onInput(InputEvent.CANCEL, data.getText(), data.getValue()))
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						listener.onInput(InputEvent.CANCEL, data.getText(), data.getValue());
+					}
+				})
 				.show();
 	}
 

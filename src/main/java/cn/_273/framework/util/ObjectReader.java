@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -19,7 +20,9 @@ public final class ObjectReader {
      * 根节点是array时返回它，否则或读取失败返回null。
      */
     public static ArrayList<Object> getArrayFromPlist(int resourceId) {
-        try (InputStream in = Framework.getContext().getResources().openRawResource(resourceId)) {
+        InputStream in = null;
+        try {
+            in = Framework.getContext().getResources().openRawResource(resourceId);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(in, "UTF-8");
             parser.nextTag(); // <plist>
@@ -32,6 +35,13 @@ public final class ObjectReader {
             }
         } catch (Exception e) {
             Log.e("Failed to read plist " + resourceId + ": " + e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -39,8 +49,7 @@ public final class ObjectReader {
     /** parser在值的开始标签上，返回后停在它的结束标签上 */
     private static Object readValue(XmlPullParser parser) throws Exception {
         String tag = parser.getName();
-        switch (tag) {
-        case "dict":
+        if (tag.equals("dict")) {
             RecordMap map = new RecordMap();
             String key = null;
             while (parser.nextTag() == XmlPullParser.START_TAG) {
@@ -51,21 +60,20 @@ public final class ObjectReader {
                 }
             }
             return map;
-        case "array":
+        } else if (tag.equals("array")) {
             ArrayList<Object> list = new ArrayList<Object>();
             while (parser.nextTag() == XmlPullParser.START_TAG) {
                 list.add(readValue(parser));
             }
             return list;
-        case "true":
-        case "false":
+        } else if (tag.equals("true") || tag.equals("false")) {
             parser.nextTag();
             return tag.equals("true");
-        case "integer":
+        } else if (tag.equals("integer")) {
             return Integer.valueOf(parser.nextText().trim());
-        case "real":
+        } else if (tag.equals("real")) {
             return Double.valueOf(parser.nextText().trim());
-        default:
+        } else {
             return parser.nextText();
         }
     }

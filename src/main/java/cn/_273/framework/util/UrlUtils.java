@@ -1,7 +1,7 @@
 package cn._273.framework.util;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.nio.charset.Charset;
 
 /**
  * 与JavaScript的encodeURI/decodeURI相同的编码规则。
@@ -11,6 +11,7 @@ public final class UrlUtils {
     private static final String URI_UNESCAPED = "-_.!~*'();/?:@&=+$,#";
     /** decodeURI保留其转义的字符 */
     private static final String URI_RESERVED = ";/?:@&=+$,#";
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public static String encodeURI(String s) {
         StringBuilder sb = new StringBuilder();
@@ -21,7 +22,7 @@ public final class UrlUtils {
                 sb.append(c);
             } else {
                 int end = Character.isHighSurrogate(c) && i + 1 < s.length() ? i + 2 : i + 1;
-                for (byte b : s.substring(i, end).getBytes(StandardCharsets.UTF_8)) {
+                for (byte b : s.substring(i, end).getBytes(UTF_8)) {
                     sb.append('%').append(Character.toUpperCase(Character.forDigit((b >> 4) & 0xF, 16)))
                             .append(Character.toUpperCase(Character.forDigit(b & 0xF, 16)));
                 }
@@ -61,7 +62,7 @@ public final class UrlUtils {
 
     private static void flush(ByteArrayOutputStream bytes, StringBuilder sb) {
         if (bytes.size() > 0) {
-            sb.append(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            sb.append(new String(bytes.toByteArray(), UTF_8));
             bytes.reset();
         }
     }

@@ -52,9 +52,12 @@ public class PullWebView extends LinearLayout implements OnStatusChangeListener<
 		body.addView(mWebView);
 		mStatusView = createStatusView(context);
 		// 连接错误时点击提示重新加载
-		mStatusView.setOnClickListener(v -> {
-			if (mWebView.getDataStatus() == DataStatus.CONN_ERROR) {
-				mWebView.reload();
+		mStatusView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mWebView.getDataStatus() == DataStatus.CONN_ERROR) {
+					mWebView.reload();
+				}
 			}
 		});
 		body.addView(mStatusView);
@@ -144,12 +147,15 @@ public class PullWebView extends LinearLayout implements OnStatusChangeListener<
 	 */
 	@Override
 	public void onStatusChange(final WebView view, final DataStatus status) {
-		post(() -> {
-			if (mRefreshing && status != DataStatus.LOADING_FRESH) {
-				mRefreshing = false;
-				hideHeader();
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (mRefreshing && status != DataStatus.LOADING_FRESH) {
+					mRefreshing = false;
+					hideHeader();
+				}
+				mStatusView.setStatus(status, view.getErrorCode(), view.getErrorMessage());
 			}
-			mStatusView.setStatus(status, view.getErrorCode(), view.getErrorMessage());
 		});
 		if (mListener != null) {
 			mListener.onStatusChange(view, status);

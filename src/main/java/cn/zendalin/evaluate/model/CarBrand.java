@@ -18,9 +18,6 @@ public class CarBrand extends BaseType {
 	// 类型，4096为热门品牌
 	private int type;
 
-	public CarBrand() {
-	}
-
 	public CarBrand(int id, String name, String initial) {
 		this.id = id;
 		this.name = name;

@@ -16,9 +16,6 @@ public class CarSeries extends BaseType {
 	// 全拼，用于排序
 	private String spell;
 
-	public CarSeries() {
-	}
-
 	public CarSeries(int id, int brand_id, String name, String initial) {
 		this.id = id;
 		this.brand_id = brand_id;

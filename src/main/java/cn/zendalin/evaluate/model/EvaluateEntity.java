@@ -4,7 +4,8 @@ import java.util.HashMap;
 
 /**
  * 车辆估价提交的信息。
- * map_brand：brand_name, series_name, model_id("品牌,车系,车型"), model_name；
+ * map_brand：brand_name, series_name, model_id("品牌,车系,车型"), model_name，
+ * brand_id、series_id（由model_id拆出）；
  * map_attribution：city_id, city_name；year、month为上牌年月，mileage为行驶里程（万公里）；
  * year_max为车型年款；logoUrl为品牌logo地址
  */

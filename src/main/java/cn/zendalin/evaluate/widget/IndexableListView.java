@@ -17,10 +17,6 @@ public class IndexableListView extends ListView {
 
 	private IndexScroller mScroller = null;
 
-	public IndexableListView(Context context) {
-		super(context);
-	}
-
 	public IndexableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -26,10 +26,6 @@ public class LoadingLayout extends LinearLayout {
 
 	private IRetryListener mRetryListener = null;
 
-	public LoadingLayout(Context context) {
-		super(context);
-	}
-
 	public LoadingLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -44,7 +44,7 @@ public class CarEvaluateTest {
 	}
 
 	@Test
-	public void formToResultPageWithTheStandInsPrice() throws Exception {
+	public void formToResultPageWithTheStandInsPriceAndOneFeedback() throws Exception {
 		Intent result = evaluate(3);
 		assertTrue(result.getBooleanExtra(CarEvaluateResultActivity.ISSUCC, false));
 		EvaluareResultModel model = (EvaluareResultModel) result.getSerializableExtra(CarEvaluateResultActivity.RESPONSE_DATA);
@@ -58,6 +58,30 @@ public class CarEvaluateTest {
 		assertEquals("19.98万元", text(page, R.id.car_evaluate_create_car_price));
 		assertEquals("(2019年)", text(page, R.id.car_evaluate_create_car_year));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.car_evaluate_result_content_yes).getVisibility());
+
+		int sent = ApiServer.feedback.size();
+		View feedback = page.findViewById(R.id.layout_padding);
+		assertEquals(View.GONE, feedback.getVisibility());
+		assertTrue(TestSupport.waitFor(() -> feedback.getVisibility() == View.VISIBLE));
+		// 小屏(320x470dp)上底部两个按钮完整显示
+		View content = page.findViewById(android.R.id.content);
+		for (int id : new int[] {R.id.btn_repeat, R.id.sell_car}) {
+			assertTrue(bottom(page.findViewById(id)) <= bottom(content));
+		}
+
+		page.findViewById(R.id.publish_sell_car_moderate).performClick();
+		assertTrue(TestSupport.waitFor(() -> ApiServer.feedback.size() > sent));
+		for (int id : new int[] {R.id.publish_sell_car_low, R.id.publish_sell_car_moderate, R.id.publish_sell_car_height}) {
+			assertEquals(View.GONE, page.findViewById(id).getVisibility());
+		}
+		assertEquals("感谢您的反馈！", text(page, R.id.content_prompt));
+		Thread.sleep(300);
+		assertEquals(sent + 1, ApiServer.feedback.size());
+		Map<String, String> sentFields = ApiServer.feedback.get(sent);
+		assertEquals("1", sentFields.get("exact"));
+		assertEquals(model.getPrice_c(), sentFields.get("price_c"));
+		assertEquals("3,301,30103", sentFields.get("model_id"));
+		assertEquals("1", sentFields.get("city"));
 	}
 
 	@Test
@@ -113,36 +137,6 @@ public class CarEvaluateTest {
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(requests, ApiServer.paths.size());
-	}
-
-	@Test
-	public void feedbackButtonsShowAfterHalfASecondAndOneTapReachesTheStandInOnce() throws Exception {
-		Intent result = evaluate(3);
-		EvaluareResultModel model = (EvaluareResultModel) result.getSerializableExtra(CarEvaluateResultActivity.RESPONSE_DATA);
-		int sent = ApiServer.feedback.size();
-		Activity page = Robolectric.buildActivity(CarEvaluateResultActivity.class, result).setup().get();
-		View feedback = page.findViewById(R.id.layout_padding);
-		assertEquals(View.GONE, feedback.getVisibility());
-		assertTrue(TestSupport.waitFor(() -> feedback.getVisibility() == View.VISIBLE));
-		// 小屏(320x470dp)上底部两个按钮完整显示
-		View content = page.findViewById(android.R.id.content);
-		for (int id : new int[] {R.id.btn_repeat, R.id.sell_car}) {
-			assertTrue(bottom(page.findViewById(id)) <= bottom(content));
-		}
-
-		page.findViewById(R.id.publish_sell_car_moderate).performClick();
-		assertTrue(TestSupport.waitFor(() -> ApiServer.feedback.size() > sent));
-		for (int id : new int[] {R.id.publish_sell_car_low, R.id.publish_sell_car_moderate, R.id.publish_sell_car_height}) {
-			assertEquals(View.GONE, page.findViewById(id).getVisibility());
-		}
-		assertEquals("感谢您的反馈！", text(page, R.id.content_prompt));
-		Thread.sleep(300);
-		assertEquals(sent + 1, ApiServer.feedback.size());
-		Map<String, String> sentFields = ApiServer.feedback.get(sent);
-		assertEquals("1", sentFields.get("exact"));
-		assertEquals(model.getPrice_c(), sentFields.get("price_c"));
-		assertEquals("3,301,30103", sentFields.get("model_id"));
-		assertEquals("1", sentFields.get("city"));
 	}
 
 	/** 在表单上选车型(本田 雅阁 2019款)、城市(北京)、若干年前本月上牌, 提交, 返回打开结果页的 intent */

@@ -1,5 +1,6 @@
 package cn.zendalin.evaluate.activity;
 
+import static cn.zendalin.evaluate.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -121,11 +122,6 @@ public class CitySelectTest {
 		} finally {
 			db.execSQL("DELETE FROM province WHERE id = 99");
 		}
-	}
-
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position,
-				list.getAdapter().getItemId(position));
 	}
 
 	private static List<String> names(ListView list) {

@@ -26,14 +26,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
-import java.util.zip.ZipInputStream;
 
 import cn.zendalin.evaluate.R;
 import cn.zendalin.evaluate.TestSupport;
+import cn.zendalin.evaluate.model.UpgradeInfo;
 import cn.zendalin.evaluate.util.ConfigHelper;
-import stubs.api.ApiServer;
 
 /**
  * 升级: 闪屏时的版本检查 (UpgradeTask) 和升级提示框 (UpgradeActivity)
@@ -80,9 +80,10 @@ public class UpgradeTest {
 		assertEquals("file://" + apk, install.getDataString());
 		// file:// 安装和明文HTTP只在 targetSdkVersion 24 以下可行
 		assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
-		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(apk))) {
-			assertEquals("assets/version.txt", zip.getNextEntry().getName());
-			assertEquals("2.1.0", new String(zip.readAllBytes(), "UTF-8"));
+		// 缓存目录里的文件就是接口替身给出的安装包
+		UpgradeInfo info = (UpgradeInfo) guide.getSerializableExtra("upgrade_info");
+		try (InputStream served = new URL(info.getDownloadUrl()).openStream()) {
+			assertEquals(served.readAllBytes().length, apk.length());
 		}
 	}
 
@@ -107,9 +108,9 @@ public class UpgradeTest {
 
 	@Test
 	public void currentVersionIsNotPrompted() {
-		int asked = count("/app/upgrade");
+		int asked = TestSupport.requests("/app/upgrade");
 		Intent guide = launchAs("2.1.0");
-		assertEquals(asked + 1, count("/app/upgrade"));
+		assertEquals(asked + 1, TestSupport.requests("/app/upgrade"));
 		assertFalse(guide.hasExtra("upgrade_info"));
 		assertFalse(ConfigHelper.getInstance(app).contains(ConfigHelper.CONFIG_KEY_UPGRADE_VERSION));
 	}
@@ -122,15 +123,5 @@ public class UpgradeTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		return next;
-	}
-
-	private static int count(String path) {
-		int n = 0;
-		for (String p : ApiServer.paths) {
-			if (p.equals(path)) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

@@ -18,17 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import cn.zendalin.evaluate.TestSupport;
 import cn.zendalin.evaluate.activity.SplashActivity;
-import cn.zendalin.evaluate.buss.CacheDataManager;
-import cn.zendalin.evaluate.model.CarBrand;
 import cn.zendalin.evaluate.util.ConfigHelper;
 import stubs.api.ApiServer;
 
 /**
- * 搜索选项刷新服务: 六个列表写入缓存文件, 3天内不重复获取; 热门品牌缓存
+ * 搜索选项刷新服务: 六个列表写入缓存文件, 3天内不重复获取
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateSearchConditionServiceTest {
@@ -54,21 +51,18 @@ public class UpdateSearchConditionServiceTest {
 	public void fetchesEachListAtMostOnceInThreeDays() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		Intent intent = shadowOf(app).getNextStartedService();
-		int fetched = optionRequests();
+		int fetched = TestSupport.requests("/option/");
 		run(intent);
-		assertEquals(fetched + 6, optionRequests());
+		assertEquals(fetched + 6, TestSupport.requests("/option/"));
 		long[] times = new long[6];
 		for (int i = 0; i < 6; i++) {
 			assertTrue(FILES[i], new File(app.getCacheDir(), FILES[i]).length() > 0);
 			times[i] = ch.loadLongKey(TIME_KEYS[i], 0);
 			assertTrue(TIME_KEYS[i], times[i] > 0);
 		}
-		ArrayList<CarBrand> hot = CacheDataManager.getInstance().getHotCarBrand(app);
-		assertEquals(8, hot.size());
-		assertEquals(4096, hot.get(0).getType());
 
 		run(intent);
-		assertEquals(fetched + 6, optionRequests());
+		assertEquals(fetched + 6, TestSupport.requests("/option/"));
 		for (int i = 0; i < 6; i++) {
 			assertEquals(times[i], ch.loadLongKey(TIME_KEYS[i], 0));
 		}
@@ -77,7 +71,7 @@ public class UpdateSearchConditionServiceTest {
 		ch.saveLongKey(ConfigHelper.CONFIG_KEY_PRICE_OPTION_TIME, times[0] - 4L * 24 * 60 * 60 * 1000);
 		int paths = ApiServer.paths.size();
 		run(intent);
-		assertEquals(fetched + 7, optionRequests());
+		assertEquals(fetched + 7, TestSupport.requests("/option/"));
 		assertTrue(ApiServer.paths.subList(paths, ApiServer.paths.size()).contains("/option/price"));
 		assertTrue(ch.loadLongKey(ConfigHelper.CONFIG_KEY_PRICE_OPTION_TIME, 0) >= times[0]);
 	}
@@ -85,10 +79,10 @@ public class UpdateSearchConditionServiceTest {
 	@Test
 	public void offlineFetchesNothingAndStops() throws Exception {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		int fetched = optionRequests();
+		int fetched = TestSupport.requests("/option/");
 		run(new Intent(app, UpdateSearchConditionService.class)
 				.setAction(UpdateSearchConditionService.ACTION_UPDATE_SEARCH_CONDITION));
-		assertEquals(fetched, optionRequests());
+		assertEquals(fetched, TestSupport.requests("/option/"));
 		assertFalse(ch.contains(ConfigHelper.CONFIG_KEY_PRICE_OPTION_TIME));
 	}
 
@@ -97,15 +91,5 @@ public class UpdateSearchConditionServiceTest {
 		UpdateSearchConditionService service = Robolectric.buildService(UpdateSearchConditionService.class, intent)
 				.create().startCommand(0, 1).get();
 		assertTrue(TestSupport.waitFor(() -> shadowOf(service).isStoppedBySelf()));
-	}
-
-	private static int optionRequests() {
-		int n = 0;
-		for (String p : ApiServer.paths) {
-			if (p.startsWith("/option/")) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

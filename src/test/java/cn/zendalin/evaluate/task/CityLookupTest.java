@@ -25,7 +25,6 @@ import cn.zendalin.evaluate.global.GlobalInfo;
 import cn.zendalin.evaluate.model.BaseModel;
 import cn.zendalin.evaluate.model.City;
 import cn.zendalin.evaluate.util.ConfigHelper;
-import stubs.api.ApiServer;
 
 /**
  * 城市查询: 按名称查城市(本地数据库, 再接口替身), 城市的区县(本地数据库), 保存的城市
@@ -43,19 +42,19 @@ public class CityLookupTest {
 
 	@Test
 	public void cityByNameFromLocalDatabaseThenFromTheServer() throws Exception {
-		int requests = byNameRequests();
+		int requests = TestSupport.requests("/city/by_name");
 		Object[] local = lookUp("深圳");
 		assertEquals(true, local[0]);
 		assertEquals(4, ((City) local[2]).getId());
 		assertEquals("sz", ((City) local[2]).getDomain());
-		assertEquals(requests, byNameRequests());
+		assertEquals(requests, TestSupport.requests("/city/by_name"));
 
 		// 三亚只有接口替身知道
 		Object[] remote = lookUp("三亚");
 		assertEquals(true, remote[0]);
 		assertEquals(16, ((City) remote[2]).getId());
 		assertEquals("三亚", ((City) remote[2]).getName());
-		assertEquals(requests + 1, byNameRequests());
+		assertEquals(requests + 1, TestSupport.requests("/city/by_name"));
 
 		assertEquals(Arrays.asList(false, "没有找到该城市"), Arrays.asList(lookUp("火星")).subList(0, 2));
 		assertEquals(Arrays.asList(false, context.getString(R.string.location_failed)),
@@ -123,15 +122,5 @@ public class CityLookupTest {
 				}).execute();
 		assertTrue(TestSupport.waitFor(() -> done[0]));
 		return names;
-	}
-
-	private static int byNameRequests() {
-		int n = 0;
-		for (String path : ApiServer.paths) {
-			if (path.equals("/city/by_name")) {
-				n++;
-			}
-		}
-		return n;
 	}
 }

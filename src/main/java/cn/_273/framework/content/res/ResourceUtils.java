@@ -14,10 +14,19 @@ public final class ResourceUtils {
 	 * 读取assets中的图片，读不到返回null。
 	 */
 	public static Bitmap getAssetsImage(String path) {
-		try (InputStream in = Framework.getContext().getAssets().open(path)) {
+		InputStream in = null;
+		try {
+			in = Framework.getContext().getAssets().open(path);
 			return BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }

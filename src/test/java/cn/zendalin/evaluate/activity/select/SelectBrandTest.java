@@ -1,5 +1,6 @@
 package cn.zendalin.evaluate.activity.select;
 
+import static cn.zendalin.evaluate.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -194,10 +195,5 @@ public class SelectBrandTest {
 			}
 		}
 		throw new AssertionError(name + " not in list");
-	}
-
-	private static void click(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position,
-				list.getAdapter().getItemId(position));
 	}
 }
