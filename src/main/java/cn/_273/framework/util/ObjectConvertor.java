@@ -71,8 +71,11 @@ public final class ObjectConvertor {
             if (value instanceof String) {
                 res = ((String)value).charAt(0);
             }
-            else if (value instanceof Number || value instanceof Character) {
+            else if (value instanceof Character) {
                 res = (Character)value;
+            }
+            else if (value instanceof Number) {
+                res = (char)((Number)value).intValue();
             }
         }
         return res;
@@ -82,7 +85,11 @@ public final class ObjectConvertor {
         int res = 0;
         if (null != value) {
             if (value instanceof String) {
-                res = Integer.parseInt((String)value);
+                // a decimal string is truncated, an empty or other text gives 0
+                try {
+                    res = (int)Double.parseDouble((String)value);
+                } catch (NumberFormatException e) {
+                }
             }
             else if (value instanceof Number) {
                 res = ((Number)value).intValue();
@@ -95,7 +102,10 @@ public final class ObjectConvertor {
         float res = (float) 0.0;
         if (null != value) {
             if (value instanceof String) {
-                res = Float.parseFloat((String)value);
+                try {
+                    res = Float.parseFloat((String)value);
+                } catch (NumberFormatException e) {
+                }
             }
             else if (value instanceof Number) {
                 res = ((Number)value).floatValue();
@@ -108,7 +118,10 @@ public final class ObjectConvertor {
         double res = 0.0;
         if (null != value) {
             if (value instanceof String) {
-                res = Double.parseDouble((String)value);
+                try {
+                    res = Double.parseDouble((String)value);
+                } catch (NumberFormatException e) {
+                }
             }
             else if (value instanceof Number) {
                 res = ((Number)value).doubleValue();
@@ -167,7 +180,9 @@ public final class ObjectConvertor {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
-            initRecord(mRecord, params);
+            if (mRecord != null) {
+                initRecord(mRecord, params);
+            }
         }
         return mRecord;
     }
@@ -215,7 +230,9 @@ public final class ObjectConvertor {
 
     public static ArrayList<Object> listFromJsonArray(JSONArray array, Class<?> recordClass) {
         ArrayList<Object> list = listFromJsonArray(array);
-        list = listByReplaceMapToRecord(list, recordClass);
+        if (list != null) {
+            list = listByReplaceMapToRecord(list, recordClass);
+        }
         return list;
     }
 
@@ -322,7 +339,7 @@ public final class ObjectConvertor {
                 vals.append("'"+((String)val).replace("'", "''")+"'");
             }
             else {
-                vals.append(val.toString());
+                vals.append(String.valueOf(val));
             }
 
             if(it.hasNext()) {
@@ -371,14 +388,14 @@ public final class ObjectConvertor {
             while (it.hasNext()) {
                 Map.Entry<String, Object> entry = it.next();
                 String key = entry.getKey();
-                sql.append(key).append("=");
                 Object val = entry.getValue();
+                sql.append(key).append(val == null ? " IS " : "=");
                 if (val instanceof String) {
                     // escape single quotes inside the SQL string literal
                     sql.append("'"+((String)val).replace("'", "''")+"'");
                 }
                 else {
-                    sql.append(val.toString());
+                    sql.append(String.valueOf(val));
                 }
                 if(it.hasNext()) {
                     sql.append(" AND ");

@@ -42,7 +42,7 @@ public class RecordMap extends HashMap<String, Object> {
         return ret;
     }
     
-    public byte getByte(String key, Byte defaultValue) {
+    public Byte getByte(String key, Byte defaultValue) {
         Object obj = this.get(key);
         if (obj == null) {
             return defaultValue;

@@ -218,7 +218,7 @@ public final class ViewUtils {
 			if (event.getAction() == android.view.MotionEvent.ACTION_DOWN) {
 				v.getBackground().setColorFilter(new ColorMatrixColorFilter(MATRIX_DARK)); 
 				setBackground(v, v.getBackground());
-			} else if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == android.view.MotionEvent.ACTION_UP || event.getAction() == android.view.MotionEvent.ACTION_CANCEL) {
 				v.getBackground().setColorFilter(new ColorMatrixColorFilter(MATRIX_ORIGINAL)); 
 				setBackground(v, v.getBackground());
 			}

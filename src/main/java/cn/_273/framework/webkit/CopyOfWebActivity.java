@@ -119,13 +119,13 @@ public class CopyOfWebActivity extends Activity implements WebView.WebViewListen
 		if (TextUtils.isEmpty(params) || params.length() <= 5) {
 			return;
 		}
-		mLeftScripts.clear();
-		mRightScripts.clear();
 		// All UI work goes through runOnUiThread in this order: reset, config, each item, then
 		// relayout. Items are rebuilt on a cleared bar and laid out last.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// clear all items
+				mLeftScripts.clear();
+				mRightScripts.clear();
 				resetNavigationBar();
 			}
 		});
@@ -199,6 +199,9 @@ public class CopyOfWebActivity extends Activity implements WebView.WebViewListen
 					item.setText(title);
 					if (!TextUtils.isEmpty(click)) {
 						mLeftScripts.put(item, click);
+					}
+					if (!TextUtils.isEmpty(bg)) {
+						item.setBackground(getWebView().getAbsoluteUrl(bg));
 					}
 					break;
 				case 1:

@@ -144,8 +144,9 @@ public class WebView extends android.webkit.WebView {
 			if (aParams.length == 1) {
 				param = aParams[0];
 			}
-			if (weakPrevWebView != null) {
-				weakPrevWebView.get().invokeJs("onpush", param);
+			WebView prevWebView = weakPrevWebView != null ? weakPrevWebView.get() : null;
+			if (prevWebView != null) {
+				prevWebView.invokeJs("onpush", param);
 				weakPrevWebView = null;
 				ActivityUtils.pop();
 			} else {
@@ -187,23 +188,30 @@ public class WebView extends android.webkit.WebView {
 				}
 				return;
 			}
-			String text = params[1];
-			if (mode == HUDMode.Loading.ordinal()) {
-				if (mProgressDlg != null) {
-					mProgressDlg.dismiss();
+			final String text = params[1];
+			// 对话框只能在UI线程创建，桥接调用在后台线程
+			post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (mode == HUDMode.Loading.ordinal()) {
+						if (mProgressDlg != null) {
+							mProgressDlg.dismiss();
+						}
+						mProgressDlg = ProgressDialog.show(activity, "", text, true);
+					} else if (mode == HUDMode.Succeed.ordinal()) {
+						if (mProgressDlg != null) {
+							mProgressDlg.dismiss();
+						}
+						mProgressDlg = ProgressDialog.show(activity, "", text, false);
+					} else if (mode == HUDMode.Failed.ordinal()) {
+						if (mProgressDlg != null) {
+							mProgressDlg.dismiss();
+						}
+						mProgressDlg = ProgressDialog.show(activity, "", text, false);
+					}
 				}
-				mProgressDlg = ProgressDialog.show(activity, "", text, true);
-			} else if (mode == HUDMode.Succeed.ordinal()) {
-				if (mProgressDlg != null) {
-					mProgressDlg.dismiss();
-				}
-				mProgressDlg = ProgressDialog.show(activity, "", text, false);
-			} else if (mode == HUDMode.Failed.ordinal()) {
-				if (mProgressDlg != null) {
-					mProgressDlg.dismiss();
-				}
-				mProgressDlg = ProgressDialog.show(activity, "", text, false);
-			}
+			});
 		}
 
 		/**
@@ -273,7 +281,8 @@ public class WebView extends android.webkit.WebView {
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
-				intent = new Intent("WebActivity", activityParams);
+				// 当前地址不能解析相对地址时不打开空白页面
+				intent = activityParams != null ? new Intent("WebActivity", activityParams) : null;
 			} else {
 				intent = ActivityUtils.getIntent(path);
 				if (intent != null && param != null) {
@@ -600,7 +609,7 @@ public class WebView extends android.webkit.WebView {
 			if (param instanceof Integer) {
 				js.append(param.toString());
 			} else {
-				js.append("'").append(param).append("'");
+				js.append("'").append(String.valueOf(param).replace("\\", "\\\\").replace("'", "\\'")).append("'");
 			}
 			if (i < n - 1) {
 				js.append(",");
@@ -701,7 +710,7 @@ public class WebView extends android.webkit.WebView {
 		loadUrl(url);
 	}
 	public void refresh(){
-		mIsRefreshing = true;
+		mIsRefreshing = getUrl() != null;
 		reload();
 	}
 

@@ -1,7 +1,9 @@
 package cn._273.framework.webkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 
 import cn._273.framework.app.ActivityUtils;
 import cn._273.framework.util.Obj;
@@ -89,5 +95,36 @@ public class WebPageTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:__WEB__.onconfirm(2)", shadowOf(page.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void inputCallbackKeepsQuotesAndBackslashesInTheText() {
+		CopyOfWebActivity page = pushPage();
+
+		invoke(page, "input", "text|车型|雅阁|oninput");
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText("It's 4\\WD");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("javascript:__WEB__.oninput('done','It\\'s 4\\\\WD','It\\'s 4\\\\WD')",
+				shadowOf(page.getWebView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void popAfterThePushingPageWasCollectedClosesTheTopPage() throws Exception {
+		CopyOfWebActivity first = pushPage();
+		invoke(first, "push", "http://127.0.0.1:8273/page/detail.html");
+		CopyOfWebActivity second = Robolectric.buildActivity(CopyOfWebActivity.class,
+				shadowOf(first).getNextStartedActivity()).setup().get();
+		// 回收器清掉弱引用时的样子
+		Field prev = WebView.class.getDeclaredField("weakPrevWebView");
+		prev.setAccessible(true);
+		((WeakReference<?>) prev.get(null)).clear();
+
+		invoke(second, "pop", "ok");
+
+		assertTrue(second.isFinishing());
+		assertFalse(first.isFinishing());
 	}
 }

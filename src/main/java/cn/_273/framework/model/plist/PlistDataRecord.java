@@ -313,7 +313,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 					else
 					{
 						height = 0f;
-						for (Integer i = 0, n = datas.size(); i < n; i++)
+						for (Integer i = 0, n = (datas != null ? datas.size() : 0); i < n; i++)
 						{
 							if (mItemAutoHeights[i] == true)
 							{
@@ -326,6 +326,12 @@ public class PlistDataRecord extends DataRecord implements Plistable
 									float size = 0f;
 
 									itemActions.updateAutosizeItemsForView(view, record);
+									// Measured at the view's width when it has one, else unbounded.
+									int width = view.getWidth();
+									view.measure(width > 0 ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+											: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+											View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+									size = view.getMeasuredHeight();
 
 									switch (mItemHeightMode)
 									{
@@ -363,7 +369,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 	 */
 	public void updateItem(DataListViewItem item, Object record)
 	{
-		Integer n = mItemActions.size();
+		Integer n = (mItemActions != null ? mItemActions.size() : 0);
 		if (record != null)
 		{
 			if (mItemAction != null)
@@ -449,6 +455,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 			}
 			else
 			{
+				mItemHeightMacro = null;
 				try
 				{
 					mItemHeight = Float.parseFloat(height);
@@ -500,7 +507,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 								}
 							}
 						}
-						else
+						else if (nItem > 0)
 						{
 							Arrays.fill(mItemAutoHeights, true);
 						}

@@ -2,6 +2,7 @@ package cn._273.framework.model.plist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,16 +35,21 @@ public class PlistListItemTest {
 		return new PlistDataRecord(map);
 	}
 
-	@Test
-	public void staticRecordBindsTextHiddenAndPush() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	/** 子视图tag为1..n的列表项 */
+	private static DataListViewItem taggedItem(Activity activity, int n) {
 		LinearLayout itemView = new LinearLayout(activity);
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= n; i++) {
 			TextView tv = new TextView(activity);
 			tv.setTag(String.valueOf(i));
 			itemView.addView(tv);
 		}
-		DataListViewItem item = new DataListViewItem(itemView);
+		return new DataListViewItem(itemView);
+	}
+
+	@Test
+	public void staticRecordBindsTextHiddenAndPush() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		DataListViewItem item = taggedItem(activity, 3);
 		PlistDataRecord record = record(null, "title=车况", "hidden=true", "卖车&push=SellCarActivity&_id=5");
 
 		record.updateItem(item, null);
@@ -56,6 +62,38 @@ public class PlistListItemTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SellCarActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(Obj.r("id", "5"), next.getSerializableExtra("params"));
+	}
+
+	@Test
+	public void autoAndSumHeightsMeasureTheTaggedViews() {
+		DataListViewItem item = taggedItem(Robolectric.buildActivity(Activity.class).setup().get(), 2);
+		RecordMap map = Obj.r("cell", "CarInfoCell");
+		map.put("datas", new ArrayList<String>(Arrays.asList("text={name}", "text={name}")));
+		map.put("height", "auto");
+		float auto = new PlistDataRecord(map).getItemHeight(item, Obj.r("name", "本田 雅阁"));
+		map.put("height", "sum");
+		float sum = new PlistDataRecord(map).getItemHeight(item, Obj.r("name", "本田 雅阁"));
+
+		assertEquals("本田 雅阁", ((TextView) item.getByTag(1)).getText().toString());
+		assertTrue(auto > 0);
+		assertEquals(item.getByTag(1).getMeasuredHeight(), auto, 0);
+		assertEquals(2 * auto, sum, 0);
+	}
+
+	@Test
+	public void dataWithoutDatasBindsTheItemView() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView itemView = new TextView(activity);
+		DataListViewItem item = new DataListViewItem(itemView);
+		RecordMap map = Obj.r("cell", "CarInfoCell");
+		map.put("data", "text={name}");
+		map.put("height", "auto");
+		PlistDataRecord record = new PlistDataRecord(map);
+
+		record.updateItem(item, Obj.r("name", "本田 雅阁"));
+
+		assertEquals("本田 雅阁", itemView.getText().toString());
+		assertEquals(0, record.getItemHeight(item, Obj.r("name", "本田 雅阁")), 0);
 	}
 
 	@Test
