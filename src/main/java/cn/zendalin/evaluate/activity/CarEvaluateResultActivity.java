@@ -306,12 +306,12 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 			String attribute="";
 			if(v.getId() == R.id.publish_sell_car_moderate){
 				attribute="1";
-				 Analysis.onEvent(context, "CEEvaluateResultClickLow");
-				 Log.i("Umeng", "Umeng-->估价结果页 - 估价有结果页点击价格偏低数");
-			}else if(v.getId() == R.id.publish_sell_car_low){
-				attribute="0";
 				 Analysis.onEvent(context, "CEEvaluateResultClickModerate");
 				 Log.i("Umeng", "Umeng-->估价结果页 - 估价有结果页点击价格偏适中");
+			}else if(v.getId() == R.id.publish_sell_car_low){
+				attribute="0";
+				 Analysis.onEvent(context, "CEEvaluateResultClickLow");
+				 Log.i("Umeng", "Umeng-->估价结果页 - 估价有结果页点击价格偏低数");
 			}else {
 				attribute="2";
 				 Analysis.onEvent(context, "CEEvaluateResultClickHeight");
@@ -450,17 +450,19 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 		
 		// Feedback buttons appear 500 ms after load, and only on a successful result. The
 		// no-result page never enables them.
-		Timer timter = new Timer();
+		final Timer timter = new Timer();
 		if(isSucc){
 			timter.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(SHOW);
+					timter.cancel();
 				}
 			}, 500);
 			isPadding = 0;
 		}else{
+			timter.cancel();
 			isPadding = 8;
 		}
 		evaluate_price.setText(parserPrice2(evModel.getPrice_c()));
@@ -562,7 +564,7 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 		}catch(Exception e){
 			Log.i("error", "error-->parserPrice2:"+e);
 		}
-		return new SpannableString(price);
+		return new SpannableString(price != null ? price : "");
 	}
 
 	@Override

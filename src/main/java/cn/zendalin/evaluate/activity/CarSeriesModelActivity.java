@@ -358,10 +358,10 @@ public class CarSeriesModelActivity extends BaseActivity {
 		i.putExtra("model_year", seriesYear);
 
 		i.putExtra("brand_name", mBrandLayout.getName());
-		i.putExtra("brand_id", getIntent().getStringExtra("brand_id"));
+		i.putExtra("brand_id", mBrandId);
 
 		i.putExtra("series_name", mSeriesLayout.getName());
-		i.putExtra("series_id", getIntent().getStringExtra("series_id"));
+		i.putExtra("series_id", mSeriesId);
 
 		i.putExtra("brand_url", getIntent().getStringExtra("brand_url"));
 		i.putExtra("extra_should_finish", true);

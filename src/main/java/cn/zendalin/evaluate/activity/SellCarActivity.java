@@ -209,7 +209,7 @@ public class SellCarActivity extends BaseActivity implements View.OnClickListene
 
         // The phone number is stored on the entity only after it passes validation.
         entity.setTelephone(telephone);
-        if (submitThread != null && submitThread.getStatus() != AsyncTask.Status.RUNNING) {
+        if (submitThread != null && submitThread.getStatus() == AsyncTask.Status.RUNNING) {
             submitThread.onCancel();
         }
 
@@ -247,6 +247,7 @@ public class SellCarActivity extends BaseActivity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showMessage(SellCarActivity.this, getString(R.string.accident));
                         }
 
                     } else {

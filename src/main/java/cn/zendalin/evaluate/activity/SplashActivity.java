@@ -125,6 +125,13 @@ public class SplashActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 离开或重建闪屏时不再跳转
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void gotoMainActivity() {
         Intent intent = new Intent(this, CarEvaluateActivity.class);
         if (mUpgradeInfo != null) {

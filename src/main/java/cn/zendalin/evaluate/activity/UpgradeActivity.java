@@ -144,11 +144,14 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpsURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // create a URL for the desired page
                 URL url = new URL(mUpgradeInfo.getDownloadUrl());
 
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
 
                 conn.connect();
 
@@ -157,15 +160,16 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                 int length = conn.getContentLength();
 
                 // download the file
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 String savePath = Utils.getCacheDir(context).getAbsolutePath();
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                // background download the apk file
-                String apkilePath = savePath + File.separator + APK_FILE_NAME;
+                // background download the apk file, named by its version so that a cached apk of
+                // another version is not taken for it
+                String apkilePath = savePath + File.separator + mUpgradeInfo.getVersion() + "_" + APK_FILE_NAME;
                 File newFile = new File(apkilePath);
                 if (newFile.exists()) {
                     if (newFile.length() == length) {
@@ -189,7 +193,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                 String tempFilePath = savePath + File.separator + APK_FILE_NAME + ".download";
                 File tempFile = new File(tempFilePath);
 
-                FileOutputStream fos = new FileOutputStream(tempFile);
+                fos = new FileOutputStream(tempFile);
 
                 int total = 0;
                 int count = 0;
@@ -200,7 +204,8 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                     total += count;
                     fos.write(buf, 0, count);
 
-                    progress = (int) (((float) total / length) * 100);
+                    // without a content length (-1) the progress stays 0 until the end
+                    progress = length > 0 ? (int) (((float) total / length) * 100) : 0;
 
                     // progress ui
                     progress = progress >= 100 ? 100 : progress;
@@ -209,7 +214,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                     msg.arg1 = progress;
                     mHandler.sendMessage(msg);
                 }
-                if (progress >= 100) {
+                if (progress >= 100 || length < 0) {
                     // install apk handler
                     if (tempFile != null && tempFile.exists()) {
 
@@ -234,9 +239,6 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                     // download failed
                     mHandler.sendEmptyMessage(MESSAGE_DOWNLOAD_FALIED);
                 }
-
-                fos.close();
-                is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 // download failed
@@ -247,6 +249,22 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                 mHandler.sendEmptyMessage(MESSAGE_DOWNLOAD_FALIED);
             } catch (Exception e) {
                 e.printStackTrace();
+                // download failed
+                mHandler.sendEmptyMessage(MESSAGE_DOWNLOAD_FALIED);
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };

@@ -310,7 +310,7 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
 			if (mScroller != null) {
 				for (MyGridView element : mListGridView) {
 					//将热门品牌区域纳入侧滑区域控制范围
-					float leftDis = mViewPager.getPaddingLeft() * Utils.getDensity(mContext);
+					float leftDis = mViewPager.getPaddingLeft();
 					// The 21 offset is scaled by Utils.getDensity, so a factor of 2 gives 42.
 					float topDis = TOP_DISTANCE_DEFAULT * Utils.getDensity(mContext);				
 					element.setIndexScroll(mScroller, leftDis, topDis);	
@@ -379,7 +379,7 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
 		
 		for (MyGridView element : mListGridView) {
 			//将热门品牌区域纳入侧滑区域控制范围
-			float leftDis = mViewPager.getPaddingLeft() * Utils.getDensity(mContext);
+			float leftDis = mViewPager.getPaddingLeft();
 			float topDis = TOP_DISTANCE_DEFAULT * Utils.getDensity(mContext);
 			element.setIndexScroll(mScroller, leftDis, topDis);
 		}

@@ -453,9 +453,9 @@ public class CarDatabaseHelper {
                 placeholders.append(i == 0 ? "?" : ",?");
             }
             String where = USER_TELEPHONE+" in ("+placeholders+")";
-            // Uses the static db set by initDatabase, not getInstance. Returns true when at least
-            // one row was removed.
-            int flagResult = db.delete("'"+ TABLE_USER +"'", where, tels);
+            // getInstance reopens the shared db after close(). Returns true when at least one row
+            // was removed.
+            int flagResult = getInstance().delete("'"+ TABLE_USER +"'", where, tels);
             result = flagResult != 0;
         }
         return result;
@@ -474,13 +474,14 @@ public class CarDatabaseHelper {
             cv.put(USER_PASSPORT,item.getPassport());
             // The telephone acts as the key: an update that matches no row falls through to an
             // insert.
-            long flagResult = db.update("'"+ TABLE_USER +"'",cv,where,
+            long flagResult = getInstance().update("'"+ TABLE_USER +"'",cv,where,
                     new String[]{String.valueOf(item.getUserPhone())});
-            // flagResult holds a row count after update and a row id after insert.
+            // flagResult holds a row count after update and a row id after insert, -1 when the
+            // insert failed.
             if(flagResult == 0){
-                flagResult = db.insert("'"+ TABLE_USER +"'", null, cv);
+                flagResult = getInstance().insert("'"+ TABLE_USER +"'", null, cv);
             }
-            result = flagResult != 0;
+            result = flagResult > 0;
         }
         return result;
     }
@@ -500,7 +501,7 @@ public class CarDatabaseHelper {
             cv.put(USER_PASSPORT,item.getPassport());
             // tel selects the row and the telephone from item replaces it, so this can change a
             // user's key. Returns false when no row had the old number.
-            long flagResult = db.update("'"+ TABLE_USER +"'",cv,where,
+            long flagResult = getInstance().update("'"+ TABLE_USER +"'",cv,where,
                     new String[]{String.valueOf(tel)});
             result = flagResult != 0;
         }
@@ -518,10 +519,10 @@ public class CarDatabaseHelper {
         // With no number, every row is read and the first one the cursor returns is used. The
         // query has no ORDER BY.
         if(TextUtils.isEmpty(telephone)){
-            cur = db.query("'"+ TABLE_USER +"'", col, null, null, null, null, null);
+            cur = getInstance().query("'"+ TABLE_USER +"'", col, null, null, null, null, null);
         }else {
             String where = USER_TELEPHONE + "= ?";
-            cur = db.query("'" + TABLE_USER + "'", col, where, new String[]{telephone}, null, null, null);
+            cur = getInstance().query("'" + TABLE_USER + "'", col, where, new String[]{telephone}, null, null, null);
         }
         if(cur == null || cur.getCount() == 0){
             result = null;

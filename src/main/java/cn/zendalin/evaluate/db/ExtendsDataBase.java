@@ -80,19 +80,25 @@ public class ExtendsDataBase {
     }
 
     /**
-     * Copies in 8192-byte chunks, then closes both streams.
+     * Copies in 8192-byte chunks, then closes both streams, also when the copy fails.
      */
     private static void writeToFile(InputStream input, File file)
             throws Exception {
         int bufSize = 8192;
-        OutputStream output = new FileOutputStream(file);
-        int bytesRead = 0;
-        byte[] buffer = new byte[bufSize];
-        while ((bytesRead = input.read(buffer, 0, bufSize)) != -1) {
-            output.write(buffer, 0, bytesRead);
+        OutputStream output = null;
+        try {
+            output = new FileOutputStream(file);
+            int bytesRead = 0;
+            byte[] buffer = new byte[bufSize];
+            while ((bytesRead = input.read(buffer, 0, bufSize)) != -1) {
+                output.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            if (output != null) {
+                output.close();
+            }
+            input.close();
         }
-        output.close();
-        input.close();
     }
 
     private ExtendsDataBase() {
@@ -121,6 +127,8 @@ public class ExtendsDataBase {
         if(mDb != null && mDb.isOpen()) {
             mDb.close();
         }
+        // getInstance opens the database again
+        _instance = null;
     }
 
     /**

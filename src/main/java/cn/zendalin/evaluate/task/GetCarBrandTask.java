@@ -92,7 +92,7 @@ public class GetCarBrandTask extends GetCarDBTask {
 				Type type = new TypeToken<ArrayList<CarBrand>>() {
 				}.getType();
 				mDataList = gs.fromJson(data, type);
-				if (mDataList != null && mDataList.size() > 1) {
+				if (mDataList != null && mDataList.size() != 0) {
 					Collections.sort(mDataList, new CarSort());
 					if (TextUtils.isEmpty(mTypeId) || "0".equals(mTypeId)) {
 						addHotBrand(mContext, mDataList);
@@ -161,7 +161,7 @@ public class GetCarBrandTask extends GetCarDBTask {
 
 	@Override
 	protected boolean saveCache(Context context, String json) {
-		boolean hasWrite = true;
+		boolean hasWrite = false;
 		try {
 			if (TextUtils.isEmpty(mTypeId)) {
 				mTypeId = "0";

@@ -62,14 +62,14 @@ public class GetCityListByProvinceTask extends AsyncTask<Void, Void, Boolean> {
 				return false;
 			}
 			String data = OtherCarDataMgr.getCityList(context, postParams);
-			// parserJson runs before the "timeout" check. A body that is not a JSON object throws
-			// here, so isSucc stays false and the check below only sees parsed replies.
-			parserJson(data);
 			Log.i("GetCityListByProvinceTask", "请求城市列表结果=========:" + data);
 
+			// A body other than "timeout" that is not a JSON object throws in parserJson, so
+			// isSucc stays false.
 			if (data.equals("timeout")) {
 				isSucc = false;
 			} else {
+				parserJson(data);
 				isSucc = true;
 			}
 		} catch (Car273Exception e) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import cn.zendalin.evaluate.TestSupport;
 import cn.zendalin.evaluate.activity.select.SelectBrandActivity;
 import cn.zendalin.evaluate.model.EvaluareResultModel;
 import cn.zendalin.evaluate.model.SellCarEntity;
+import cn.zendalin.evaluate.request.api.PriceEvaluateRequest;
 import stubs.api.ApiServer;
 
 /**
@@ -111,6 +113,16 @@ public class CarEvaluateTest {
 
 		page.findViewById(R.id.btn_repeat).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aReplyWithoutDataGivesTheNoResultPage() throws Exception {
+		Intent result = evaluate(16);
+		EvaluareResultModel model = new PriceEvaluateRequest().parse(new JSONObject("{\"errorCode\":0,\"errorMessge\":\"\",\"data\":null}"));
+		result.putExtra(CarEvaluateResultActivity.RESPONSE_DATA, model);
+
+		Activity page = Robolectric.buildActivity(CarEvaluateResultActivity.class, result).setup().get();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.car_evaluate_result_content_no).getVisibility());
 	}
 
 	@Test

@@ -30,6 +30,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 
+import com.google.gson.Gson;
+
 import cn.zendalin.evaluate.R;
 import cn.zendalin.evaluate.TestSupport;
 import cn.zendalin.evaluate.model.UpgradeInfo;
@@ -76,7 +78,7 @@ public class UpgradeTest {
 		assertTrue(TestSupport.waitFor(() -> shadowOf(upgrade).peekNextStartedActivity() != null));
 		Intent install = shadowOf(upgrade).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(app.getCacheDir(), "car273.apk");
+		File apk = new File(app.getCacheDir(), "2.1.0_car273.apk");
 		assertEquals("file://" + apk, install.getDataString());
 		// file:// 安装和明文HTTP只在 targetSdkVersion 24 以下可行
 		assertTrue(app.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.N);
@@ -85,6 +87,21 @@ public class UpgradeTest {
 		try (InputStream served = new URL(info.getDownloadUrl()).openStream()) {
 			assertEquals(served.readAllBytes().length, apk.length());
 		}
+	}
+
+	@Test
+	public void failedForcedDownloadSaysSoAndOffersTheButtonAgain() throws Exception {
+		// 下载地址不是HTTPS
+		UpgradeInfo info = new Gson().fromJson("{\"version\":\"2.1.0\",\"force_upgrade\":true,\"download_url\":\""
+				+ System.getProperty("car273.api.base") + "download/car273.apk\"}", UpgradeInfo.class);
+		Activity upgrade = Robolectric.buildActivity(UpgradeActivity.class,
+				new Intent(app, UpgradeActivity.class).putExtra(UpgradeActivity.EXTRA_UPGRADE_INFO, info)).setup().get();
+
+		upgrade.findViewById(R.id.position_tv).performClick();
+
+		assertTrue(TestSupport.waitFor(() -> upgrade.findViewById(R.id.position_tv).getVisibility() == View.VISIBLE));
+		assertEquals(app.getString(R.string.upgrade_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, upgrade.findViewById(R.id.progress).getVisibility());
 	}
 
 	@Test

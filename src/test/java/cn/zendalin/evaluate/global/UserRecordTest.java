@@ -2,6 +2,7 @@ package cn.zendalin.evaluate.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -48,5 +49,16 @@ public class UserRecordTest {
 		GlobalInfo.exitLogin(context);
 		assertNull(GlobalInfo.getCurrentUser());
 		assertNull(CarDatabaseHelper.getUser("13800138000"));
+	}
+
+	@Test
+	public void userMethodsReopenTheClosedDatabase() {
+		User user = new User();
+		user.setUserPhone("13800138000");
+		user.setUserName("张三");
+		CarDatabaseHelper.close();
+
+		assertTrue(CarDatabaseHelper.saveUser(user));
+		assertEquals("张三", CarDatabaseHelper.getUser("13800138000").getUserName());
 	}
 }

@@ -22,17 +22,15 @@ public class PriceEvaluateRequest {
     private String head = "head";
     
     /**
-     * Fields are read only from the nested "data" object. Without that key, an empty model comes
-     * back.
+     * Fields are read only from the nested "data" object. Without that key, or when it holds no
+     * object, an empty model comes back.
      */
     public EvaluareResultModel parse(JSONObject jsonObject)throws JSONException 
     {
     	EvaluareResultModel assessModel = new EvaluareResultModel();
     	
-    	if(jsonObject.has("data")){
-			// "data" must hold a JSON object, because optJSONObject gives null for any other
-			// value, and the calls below need an object.
-			JSONObject jsObject = jsonObject.optJSONObject("data");
+    	JSONObject jsObject = jsonObject.optJSONObject("data");
+    	if(jsObject != null){
 			
 			// optString yields "" for an absent key, so missing fields become empty strings, never
 			// null.

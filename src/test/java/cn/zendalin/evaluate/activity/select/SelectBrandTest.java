@@ -77,6 +77,8 @@ public class SelectBrandTest {
 
 		Intent chosen = shadowOf(seriesModel).getResultIntent();
 		assertEquals("3,301,30103", chosen.getStringExtra("model_id"));
+		assertEquals("3", chosen.getStringExtra("brand_id"));
+		assertEquals("301", chosen.getStringExtra("series_id"));
 		assertEquals("2019", chosen.getStringExtra("model_year"));
 		assertTrue(seriesModel.isFinishing());
 		shadowOf(brands).receiveResult(toSeries.intent, Activity.RESULT_OK, chosen);
