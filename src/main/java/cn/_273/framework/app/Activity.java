@@ -164,7 +164,7 @@ public class Activity extends android.app.Activity {
 	}
 
 	/** 打开本界面的框架Intent带来的参数，没有返回null */
-	protected RecordMap getParams_2() {
+	protected RecordMap getIntentParams() {
 		return (RecordMap) getIntent().getSerializableExtra(Intent.EXTRA_PARAMS);
 	}
 }

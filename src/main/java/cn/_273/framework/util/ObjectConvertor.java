@@ -99,7 +99,7 @@ public final class ObjectConvertor {
     }
 
     public static float floatValue(Object value) {
-        float res = (float) 0.0;
+        float res = 0f;
         if (null != value) {
             if (value instanceof String) {
                 try {
@@ -135,13 +135,13 @@ public final class ObjectConvertor {
         Field[] fields = obj.getClass().getDeclaredFields();
         try {
             for (int k = 0; k < fields.length; k++) {
-                Object oj;
+                Object value;
                 try {
                     Field field = obj.getClass().getDeclaredField(fields[k].getName());
                     if ((field.getModifiers() & Modifier.PUBLIC) != 0) {
                         field.setAccessible(true);
-                        oj = field.get(obj);
-                        reMap.put(fields[k].getName(), oj);
+                        value = field.get(obj);
+                        reMap.put(fields[k].getName(), value);
                     }
                 } catch (NoSuchFieldException e1) {
                     e1.printStackTrace();
@@ -159,18 +159,18 @@ public final class ObjectConvertor {
     }
 
     public static Object objectFromMap(RecordMap params, Class<?> recordClass) {
-        Constructor<?> cts = null;
+        Constructor<?> constructor = null;
         try {
-            cts = recordClass.getConstructor();
+            constructor = recordClass.getConstructor();
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        Object mRecord = null;
-        if (cts != null) {
+        Object record = null;
+        if (constructor != null) {
             try {
-                mRecord = cts.newInstance();
+                record = constructor.newInstance();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -180,11 +180,11 @@ public final class ObjectConvertor {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
-            if (mRecord != null) {
-                initRecord(mRecord, params);
+            if (record != null) {
+                initRecord(record, params);
             }
         }
-        return mRecord;
+        return record;
     }
 
     public static Object objectFromJsonObject(JSONObject obj, Class<?> recordClass) {

@@ -59,10 +59,10 @@ public final class ObjectReflector {
         return rvalue;
     }
     
-    public static Object invoke(Object bean, String mName, Class<?>[] pType, Object[] pValue) {
+    public static Object invoke(Object bean, String methodName, Class<?>[] pType, Object[] pValue) {
         Method m = null;
         try {
-            m = bean.getClass().getMethod(mName, pType);
+            m = bean.getClass().getMethod(methodName, pType);
         } catch (SecurityException e) {
             return e;
         } catch (NoSuchMethodException e) {
@@ -221,7 +221,7 @@ public final class ObjectReflector {
         Setter setter = null;
         boolean found = false;
         Method[] methods = object.getClass().getMethods();
-        ArrayList<HashMap<String, Method>> simMethods = new ArrayList<HashMap<String, Method>>();
+        ArrayList<HashMap<String, Method>> primitiveSetters = new ArrayList<HashMap<String, Method>>();
         for (Method m : methods) {
             if (m.getName().equals(methodName)) {
                 Type[] parameters= m. getGenericParameterTypes();
@@ -230,9 +230,9 @@ public final class ObjectReflector {
                 }
                 
                 String ptype = parameters[0].toString();
-                String[] name = ptype.split(" ");
-                if (name.length == 2) {
-                    ptype = name[1];
+                String[] parts = ptype.split(" ");
+                if (parts.length == 2) {
+                    ptype = parts[1];
                     Class<?> cptype = null;
                     try {
                         cptype = Class.forName(ptype);
@@ -249,14 +249,14 @@ public final class ObjectReflector {
                 else {
                     HashMap<String, Method> map = new HashMap<String, Method>();
                     map.put(ptype, m);
-                    simMethods.add(map);
+                    primitiveSetters.add(map);
                 }
             }
         }
         
         // fall back to the only setter taking a primitive parameter
-        if (!found && simMethods.size() == 1) {
-            HashMap<String, Method> map = simMethods.get(0);
+        if (!found && primitiveSetters.size() == 1) {
+            HashMap<String, Method> map = primitiveSetters.get(0);
             Map.Entry<String, Method> entry = map.entrySet().iterator().next();
             String ptype = entry.getKey();
             if (setter == null) {

@@ -46,8 +46,7 @@ public final class EventUtils {
 		} else {
 			// With "filltorow" set, the value goes to the enclosing list item's view, not to this
 			// view. If no such item exists, nothing is stored and no listener is attached.
-			final Object oFlag = ViewUtils.getValueForUndefinedKey(v, "filltorow");
-			final boolean filltorow = ObjectConvertor.booleanValue(oFlag);
+			final boolean filltorow = ObjectConvertor.booleanValue(ViewUtils.getValueForUndefinedKey(v, "filltorow"));
 			if (filltorow) {
 				final DataListViewItem item = ViewUtils.getSuperItem(v);
 				if (item != null) {

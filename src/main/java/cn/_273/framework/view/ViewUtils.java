@@ -56,7 +56,7 @@ public final class ViewUtils {
 	 * The 16 ms delay is about one frame at 60 FPS (1000 / 60 ≈ 16.7).
 	 */
 	public static void postOnAnimation(View view, Runnable runnable) {
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			SDK16.postOnAnimation(view, runnable);
 		} else {
 			view.postDelayed(runnable, 16); // 60FPS
@@ -64,7 +64,7 @@ public final class ViewUtils {
 	}
 
 	public static void setBackground(View view, Drawable background) {
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			SDK16.setBackground(view, background);
 		} else {
 			view.setBackgroundDrawable(background);
@@ -72,7 +72,7 @@ public final class ViewUtils {
 	}
 
 	public static void setLayerType(View view, int layerType) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			SDK11.setLayerType(view, layerType);
 		}
 	}
@@ -285,7 +285,7 @@ public final class ViewUtils {
 	 * Newer APIs are called only from these nested classes, reached only after the version check
 	 * passes.
 	 */
-	@TargetApi(11)
+	@TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
 	static class SDK11 {
 
 		public static void setLayerType(View view, int layerType) {
@@ -293,7 +293,7 @@ public final class ViewUtils {
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN)
 	static class SDK16 {
 
 		public static void postOnAnimation(View view, Runnable runnable) {

@@ -40,7 +40,7 @@ public class CopyOfWebActivity extends Activity implements WebView.WebViewListen
 		setTitle("");
 		// hide keyboard
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		RecordMap params = getParams_2();
+		RecordMap params = getIntentParams();
 		if (params != null) {
 			String url = (String) params.get("url");
 			if (url != null) {
@@ -65,8 +65,8 @@ public class CopyOfWebActivity extends Activity implements WebView.WebViewListen
 	public void onPageFinished(WebView view, String url) {
 		// The function must be defined before the call below, which becomes e.g.
 		// "__CY_getMetas(true)".
-		view.loadJs(mJsDefineGetMetas);
-		view.loadJs(mJsMethodGetMetas + "(" + (mShowsWebTitle ? "true" : "false") + ")");
+		view.loadJs(JS_DEFINE_GET_METAS);
+		view.loadJs(JS_METHOD_GET_METAS + "(" + (mShowsWebTitle ? "true" : "false") + ")");
 	}
 
 	public void onPageParsed(WebView view, String url) {
@@ -278,6 +278,6 @@ public class CopyOfWebActivity extends Activity implements WebView.WebViewListen
 	 * "left-bar-item" fills left. With t true and no center meta, center becomes "title=" plus the
 	 * page title.
 	 */
-	private static final String mJsDefineGetMetas = "function __CY_getMetas(t){var ms=document.head.getElementsByTagName('meta');var a={left:'',left_ext:'',right:'',right_ext:'',center:'',config:''};for(var i=0;i<ms.length;i++) {var m=ms[i];var n=m.name;var c=m.content;if(n=='view-config'){a.config=c;}else{var j=n.indexOf('-bar-item');if(j>0){a[n.substring(0,j)]=c;}}}if(t)if(a.center=='')a.center='title='+document.title;var s=a.config+'|'+a.left+'|'+a.left_ext+'|'+a.center+'|'+a.right+'|'+a.right_ext;__APP__.invoke('getMeta', s);}";
-	private static final String mJsMethodGetMetas = "__CY_getMetas";
+	private static final String JS_DEFINE_GET_METAS = "function __CY_getMetas(t){var ms=document.head.getElementsByTagName('meta');var a={left:'',left_ext:'',right:'',right_ext:'',center:'',config:''};for(var i=0;i<ms.length;i++) {var m=ms[i];var n=m.name;var c=m.content;if(n=='view-config'){a.config=c;}else{var j=n.indexOf('-bar-item');if(j>0){a[n.substring(0,j)]=c;}}}if(t)if(a.center=='')a.center='title='+document.title;var s=a.config+'|'+a.left+'|'+a.left_ext+'|'+a.center+'|'+a.right+'|'+a.right_ext;__APP__.invoke('getMeta', s);}";
+	private static final String JS_METHOD_GET_METAS = "__CY_getMetas";
 }

@@ -352,7 +352,7 @@ public class WebView extends android.webkit.WebView {
 			if (mConfirmButtonIndexes == null) {
 				mConfirmButtonIndexes = new SparseIntArray();
 			}
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(title);
 			builder.setMessage(text);
 			builder.setCancelable(false);
@@ -378,12 +378,11 @@ public class WebView extends android.webkit.WebView {
 			default:
 				return;
 			}
-			final AlertDialog.Builder fBuilder = builder;
 			post(new Runnable() {
 
 				@Override
 				public void run() {
-					fBuilder.create().show();
+					builder.create().show();
 				}
 			});
 		}
@@ -572,8 +571,8 @@ public class WebView extends android.webkit.WebView {
 				setDataStatus(DataStatus.UNKNOWN);
 				Log.d("WebView", "Missing start url");
 			} else {
-				String stFlag = mConnectedUrls.get(size - 1);
-				mConnectedUrls.remove(stFlag);
+				String lastUrl = mConnectedUrls.get(size - 1);
+				mConnectedUrls.remove(lastUrl);
 				if (getDataStatus().isLoading()) {
 					String app = "car273";
 					if (!TextUtils.isEmpty(app)) {
@@ -657,9 +656,8 @@ public class WebView extends android.webkit.WebView {
 				}else if (url.endsWith(".apk")) {
 					Log.i("===apk:"+url);
 					android.content.Intent intent = new android.content.Intent();         
-					intent.setAction("android.intent.action.VIEW");    
-					Uri content_url = Uri.parse(url);   
-					intent.setData(content_url);  
+					intent.setAction(android.content.Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(url));
 					ActivityUtils.topActivity().startActivity(intent);  
 					ActivityUtils.topActivity().finish();
 				}else {

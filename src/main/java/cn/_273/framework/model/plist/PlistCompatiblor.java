@@ -1,5 +1,7 @@
 package cn._273.framework.model.plist;
 
+import android.view.View;
+
 import cn._273.framework.util.ObjectConvertor;
 
 public final class PlistCompatiblor
@@ -46,9 +48,9 @@ public final class PlistCompatiblor
 			entry.field = "visibility";
 			boolean v = ObjectConvertor.booleanValue(value);
 			if (v)
-				entry.value = 4; // View.INVISIBLE
+				entry.value = View.INVISIBLE;
 			else
-				entry.value = 0; // View.VISIBLE
+				entry.value = View.VISIBLE;
 		}
 		else if (field.equals("title"))
 			entry.field = "text";

@@ -74,7 +74,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 						else if (param instanceof Float)
 							param = -(Float) param;
 						else if (param instanceof Double)
-							param = -(double) (Double) param;
+							param = -(Double) param;
 						break;
 					}
 				}
@@ -182,8 +182,8 @@ public class PlistDataRecord extends DataRecord implements Plistable
 			String[] actionSet = value.split("&");
 			for (int j = 0; j < actionSet.length; j++)
 			{
-				String date = actionSet[j];
-				String[] action = date.split("=");
+				String piece = actionSet[j];
+				String[] action = piece.split("=");
 				String key;
 				String param;
 				if (action.length == 2)
@@ -194,7 +194,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 				else
 				{
 					key = "text";
-					param = date;
+					param = piece;
 				}
 
 				boolean isDynamic = false;
@@ -284,9 +284,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 
 	public String getItemName()
 	{
-		String name = PlistCompatiblor.getCompatibleItemName(cell);
-
-		return name;
+		return PlistCompatiblor.getCompatibleItemName(cell);
 	}
 
 	/**
@@ -358,9 +356,7 @@ public class PlistDataRecord extends DataRecord implements Plistable
 	 */
 	public boolean getItemVisible(Object record)
 	{
-		boolean visible = true;
-		visible = (mItemVisibleMacro != null ? mItemVisibleMacro.parseBoolean(record) : true);
-		return visible;
+		return mItemVisibleMacro != null ? mItemVisibleMacro.parseBoolean(record) : true;
 	}
 
 	/**
@@ -418,9 +414,9 @@ public class PlistDataRecord extends DataRecord implements Plistable
 			mItemActions = new ArrayList<ItemActions>();
 			for (int i = 0; i < nItem; i++)
 			{
-				String date = datas.get(i);
+				String entry = datas.get(i);
 
-				ItemActions actions = new ItemActions(date);
+				ItemActions actions = new ItemActions(entry);
 				mItemActions.add(actions);
 			}
 
