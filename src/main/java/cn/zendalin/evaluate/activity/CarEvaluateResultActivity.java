@@ -138,7 +138,7 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 	
 	private RelativeLayout evaluate_result_price;
 	
-	private int isPadding =0;
+	private int paddingVisibility = View.VISIBLE;
 	/**
 	 * Message code the delay timer sends to reveal the price feedback buttons.
 	 */
@@ -290,9 +290,9 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			if (msg.what == SHOW) {
 				layout_padding.setVisibility(View.VISIBLE);
-				publish_sell_car_moderate.setOnClickListener(listener);
-				publish_sell_car_low.setOnClickListener(listener);
-				publish_sell_car_height.setOnClickListener(listener);
+				publish_sell_car_moderate.setOnClickListener(feedbackClickListener);
+				publish_sell_car_low.setOnClickListener(feedbackClickListener);
+				publish_sell_car_height.setOnClickListener(feedbackClickListener);
 			}
 		};
 	};
@@ -300,7 +300,7 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 	 * Sends one price feedback with code 1, 0 or 2 depending on the button. It then hides all
 	 * three buttons, so feedback goes out once per screen.
 	 */
-	private View.OnClickListener listener=new View.OnClickListener(){
+	private View.OnClickListener feedbackClickListener=new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
 			String attribute="";
@@ -378,7 +378,7 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 			// Midpoint in 万: (120000 + 80000) / 2 / 10000 = 10, then passed through
 			// CalcFloatTwodDecimal.
 			avg_price = Utils.CalcFloatTwodDecimal(
-					(Float.parseFloat(evModel.getHigh_price()) + Float.valueOf(Float.parseFloat(evModel.getLow_price()))) / 2 / 10000);
+					(Float.parseFloat(evModel.getHigh_price()) + Float.parseFloat(evModel.getLow_price())) / 2 / 10000);
 			tv_average_price.setText(avg_price + WAN);
 			
 		} else {
@@ -401,20 +401,20 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 			// and price 100000 give 0.5, so x = 0.5 × (bar width − 15dp) + leftMargin − 1.
 			if((result/total)<0.7){
 				tv_result_estimate_price.setText(parserStringPrice(evModel.getPrice_c(), true) + WAN);
-				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layout_avg
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_avg
 						.getLayoutParams();
-				int x = (int) (result / total* (iv_priceFluctuation.getMeasuredWidth() - Utils.dip2px(this, 15)) + params1.leftMargin - 1);
-				params1.setMargins(x, 0, 0, 0);
+				int x = (int) (result / total* (iv_priceFluctuation.getMeasuredWidth() - Utils.dip2px(this, 15)) + params.leftMargin - 1);
+				params.setMargins(x, 0, 0, 0);
 				layout_avg.requestLayout();
 				layout_avg.setVisibility(View.VISIBLE);
 				layout_avgRight.setVisibility(View.GONE);
 			}else{
 				tv_result_estimate_priceRight.setText(parserStringPrice(evModel.getPrice_c(), true) + WAN);
-				RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) layout_avgRight.getLayoutParams();
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_avgRight.getLayoutParams();
 				 // The right margin uses the remaining share, 1 − ratio, of the bar width less
 				 // 30dp.
-				 int x = (int)((1-result/total)*(iv_priceFluctuation.getMeasuredWidth()-Utils.dip2px(this, 30))+ params1.leftMargin-1);
-			    params1.setMargins(0, 0,x,0);
+				 int x = (int)((1-result/total)*(iv_priceFluctuation.getMeasuredWidth()-Utils.dip2px(this, 30))+ params.leftMargin-1);
+			    params.setMargins(0, 0,x,0);
 				layout_avg.requestLayout();
 				layout_avg.setVisibility(View.GONE);
 				layout_avgRight.setVisibility(View.VISIBLE);
@@ -439,13 +439,13 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 			tv_evaluate_title.setText(evModel.getHead());
 		}else{
 //			无标题时显示车型名称
-			tv_evaluate_title.setText((CharSequence) entity.getMap_brand().get("model_name"));
+			tv_evaluate_title.setText(entity.getMap_brand().get("model_name"));
 		}
 		Log.i(CarEvaluateResultActivity.class.getSimpleName(),"model:"+entity.getMap_brand().get("model_name")+"--"+entity.getMap_brand().get("series_name"));
 		
 		String km = entity.getMileage()+getResources().getString(R.string.car_evaluate_unit);
 		String year = entity.getYear()+getResources().getString(R.string.car_evaluate_year);
-		String city = (String) entity.getMap_attribution().get("city_name");
+		String city = entity.getMap_attribution().get("city_name");
 		tv_km_year_city.setText(km+"/"+year+"/"+city);
 		
 		// Feedback buttons appear 500 ms after load, and only on a successful result. The
@@ -460,10 +460,10 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 					timter.cancel();
 				}
 			}, 500);
-			isPadding = 0;
+			paddingVisibility = View.VISIBLE;
 		}else{
 			timter.cancel();
-			isPadding = 8;
+			paddingVisibility = View.GONE;
 		}
 		evaluate_price.setText(parserPrice2(evModel.getPrice_c()));
 	}
@@ -552,7 +552,7 @@ public class CarEvaluateResultActivity extends BaseActivity implements
 		if (price != null && !TextUtils.isEmpty(price)) {
 			DecimalFormat df = new DecimalFormat( "0.00"); 
 			float f_price=Float.valueOf(price)/10000;
-			String priceString=new StringBuilder(f_price+"").toString();
+			String priceString=f_price+"";
 			BigDecimal bigValue=new BigDecimal(priceString);
 			int textLenght = df.format(bigValue).length();
 			String unit = WAN+"元 ";

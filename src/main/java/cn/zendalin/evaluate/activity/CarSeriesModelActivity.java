@@ -64,7 +64,7 @@ public class CarSeriesModelActivity extends BaseActivity {
 	private String mSeriesId = "";
 	private String modelName = "";
 	private String modelId = "";
-	private String seriesYear = "";
+	private String modelYear = "";
 	// 是否显示【全部】选项
 	private boolean mHasAll = false;
 
@@ -153,12 +153,12 @@ public class CarSeriesModelActivity extends BaseActivity {
 		mSeriesList
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Object item = mSeriesAdapter.getItem(arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Object item = mSeriesAdapter.getItem(position);
 						if (item instanceof CarSeries) {
 							// 当点击全部的时候
-							if (arg2 == 0 && mHasAll) {
+							if (position == 0 && mHasAll) {
 								modelId = mBrandId;
 								finishAndReturn();
 							} else {
@@ -178,18 +178,18 @@ public class CarSeriesModelActivity extends BaseActivity {
 				});
 		mModelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Object item = mModelAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Object item = mModelAdapter.getItem(position);
 				if (item instanceof CarModel) {
 					// The "all" model row leaves model_id as "brand,series" and leaves name and
 					// year empty before returning.
-					if (mHasAll && arg2 == 0) {
+					if (mHasAll && position == 0) {
 
 					} else {
 						modelName = ((CarModel) item).getName();
 						modelId = modelId + "," + ((CarModel) item).getId();
-						seriesYear = ((CarModel) item).getModelYear();
+						modelYear = ((CarModel) item).getModelYear();
 					}
 					finishAndReturn();
 				}
@@ -355,7 +355,7 @@ public class CarSeriesModelActivity extends BaseActivity {
 		Intent i = new Intent();
 		i.putExtra("model_name", modelName);
 		i.putExtra("model_id", modelId);
-		i.putExtra("model_year", seriesYear);
+		i.putExtra("model_year", modelYear);
 
 		i.putExtra("brand_name", mBrandLayout.getName());
 		i.putExtra("brand_id", mBrandId);

@@ -86,10 +86,10 @@ public class SellCarActivity extends BaseActivity implements View.OnClickListene
             tvCity.setText(entity.getMap_attribution().get("city_name"));
             // The label shows "brand_name series_name" from the brand map, and only when both
             // values are present.
-            String series = entity.getMap_brand().get("brand_name");
-            String model = entity.getMap_brand().get("series_name");
-            if (series != null && model != null)
-                tvCarType.setText(series + " " + model);
+            String brandName = entity.getMap_brand().get("brand_name");
+            String seriesName = entity.getMap_brand().get("series_name");
+            if (brandName != null && seriesName != null)
+                tvCarType.setText(brandName + " " + seriesName);
         } else {
             entity = new SellCarEntity();
         }
@@ -300,47 +300,47 @@ public class SellCarActivity extends BaseActivity implements View.OnClickListene
                 // brand_id "12" and series_id "345". With fewer than two parts both ids stay
                 // empty.
                 if (data.hasExtra("extra_strValue") && data.hasExtra("extra_value")) {
-                    String brandIds = data.getStringExtra("extra_value");
-                    String brandName = data.getStringExtra("extra_strValue");
+                    String carTypeIds = data.getStringExtra("extra_value");
+                    String carTypeLabel = data.getStringExtra("extra_strValue");
                     String brand_id = "";
                     String series_id = "";
-                    if (!TextUtils.isEmpty(brandIds)) {
-                        String[] parentIds = brandIds.split(",");
-                        if (parentIds.length != 0) {
-                            if (parentIds.length >= 2) {
+                    if (!TextUtils.isEmpty(carTypeIds)) {
+                        String[] ids = carTypeIds.split(",");
+                        if (ids.length != 0) {
+                            if (ids.length >= 2) {
                                 // 品牌
-                                brand_id = parentIds[0];
+                                brand_id = ids[0];
                                 // 车系
-                                series_id = parentIds[1];
+                                series_id = ids[1];
                             }
                         }
                     }
 
-                    String mBrand_name = "";
-                    String mSeries_name = "";
+                    String brandName = "";
+                    String seriesName = "";
                     if (data.hasExtra("brand_name")) {
-                        mBrand_name = data.getStringExtra("brand_name");
+                        brandName = data.getStringExtra("brand_name");
                     }
                     if (data.hasExtra("series_name")) {
-                        mSeries_name = data.getStringExtra("series_name");
+                        seriesName = data.getStringExtra("series_name");
                     }
 
                     Log.i("sell",
-                            "brandId:" + brand_id + "--brandName:" + mBrand_name
+                            "brandId:" + brand_id + "--carTypeLabel:" + brandName
                                     + "--seriesId:" + series_id + "--seriesName:"
-                                    + mSeries_name);
+                                    + seriesName);
 
                     // map_brand is replaced only when both the id list and the label are present.
                     // The label shown is extra_strValue, not brand_name or series_name.
-                    if (!TextUtils.isEmpty(brandIds) && !TextUtils.isEmpty(brandName)) {
+                    if (!TextUtils.isEmpty(carTypeIds) && !TextUtils.isEmpty(carTypeLabel)) {
                         HashMap<String, String> map_brand = new HashMap<String, String>();
                         map_brand.put("brand_id", brand_id);
-                        map_brand.put("brand_name", mBrand_name);
+                        map_brand.put("brand_name", brandName);
                         map_brand.put("series_id", series_id);
-                        map_brand.put("series_name", mSeries_name);
+                        map_brand.put("series_name", seriesName);
                         entity.setMap_brand(map_brand);
 
-                        tvCarType.setText(brandName);
+                        tvCarType.setText(carTypeLabel);
                     }
                 }
 
@@ -356,8 +356,8 @@ public class SellCarActivity extends BaseActivity implements View.OnClickListene
      * true: a picker is taking over, so the phone field becomes unfocusable, the keyboard is
      * hidden and the sell_car_phone_stop hint is shown. false: the reverse, with the hint cleared.
      */
-    private void setEditStyle(boolean isFocus) {
-        if (isFocus) {
+    private void setEditStyle(boolean disableInput) {
+        if (disableInput) {
             etTelephone.clearFocus();
             etTelephone.setFocusable(false);
             etTelephone.setFocusableInTouchMode(false);
