@@ -29,8 +29,7 @@ public class ExtendsDataBase {
     }
 
     private static String getDBPath() {
-        String path = getDBDir() + DATABASE_NAME_NEW;
-        return path;
+        return getDBDir() + DATABASE_NAME_NEW;
     }
 
     public static void deleteOldDB(Context ctx) {
@@ -43,8 +42,8 @@ public class ExtendsDataBase {
         // side files such as its journal. Nothing is removed when the main file is absent.
         File oldDb = new File(getDBDir() + ExtendsDataBase.DATABASE_NAME_OLD);
         if (oldDb.exists()) {
-            File dirDir = new File(getDBDir());
-            File[] files = dirDir.listFiles();
+            File dbDir = new File(getDBDir());
+            File[] files = dbDir.listFiles();
             for (File f : files) {
                 if (f.getName().contains(ExtendsDataBase.DATABASE_NAME_OLD)) {
                     f.delete();
@@ -58,14 +57,14 @@ public class ExtendsDataBase {
     private static void createPhoneDB() {
         // Any existing copy is deleted first, so each initPhoneDb replaces local changes with the
         // bundled file. A failed copy is only printed.
-        File dirFile = new File(getDBPath());
-        if (dirFile.exists()) {
-            dirFile.delete();
+        File dbFile = new File(getDBPath());
+        if (dbFile.exists()) {
+            dbFile.delete();
         }
 
-        File dirDir = new File(getDBDir());
-        if (!dirDir.exists()) {
-            dirDir.mkdirs();
+        File dbDir = new File(getDBDir());
+        if (!dbDir.exists()) {
+            dbDir.mkdirs();
         }
 
         try {

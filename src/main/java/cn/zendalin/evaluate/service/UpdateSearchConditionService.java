@@ -73,9 +73,9 @@ public class UpdateSearchConditionService extends Service {
 			// thread pool keeps this from waiting behind other AsyncTasks.
 			if (Utils.hasHoneycomb()) {
 				mUpdateSearchConditionTask.executeOnExecutor(
-						AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+						AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				mUpdateSearchConditionTask.execute(new Void[0]);
+				mUpdateSearchConditionTask.execute();
 			}
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -123,12 +123,12 @@ public class UpdateSearchConditionService extends Service {
 			if(dir == null || !dir.isDirectory()){
 				return ;
 			}
-			File mFile = new File(dir.getAbsoluteFile()+File.separator+fileName);
+			File file = new File(dir.getAbsoluteFile()+File.separator+fileName);
 			// The old file is removed first so the new data fully replaces it.
-			if(mFile.exists()){
-				mFile.delete();
+			if(file.exists()){
+				file.delete();
 			}
-			Utils.writeFileData(mContext,mFile,data);
+			Utils.writeFileData(mContext,file,data);
 			ch.saveLongKey(timeConfig,newQueryTime);
 		}
 		

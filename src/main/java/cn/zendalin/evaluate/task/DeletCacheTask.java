@@ -20,11 +20,9 @@ public class DeletCacheTask extends  AsyncTask<Void, Void, Boolean>{
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		boolean deleOk = false;
 		// Removes the whole cache directory, including the search option and car data files; the
 		// result is only logged.
-		deleOk = Utils.deleteDir(Utils.getCacheDir(context));
-		return deleOk;
+		return Utils.deleteDir(Utils.getCacheDir(context));
 	}
 	
 	@Override

@@ -192,7 +192,6 @@ public class GetCarBrandTask extends GetCarDBTask {
 	}
 
 	private ArrayList<CarBrand> getHotBrand(Context context) {
-		ArrayList<CarBrand> list = CacheDataManager.getInstance().getHotCarBrand(mContext);
-		return list;
+		return CacheDataManager.getInstance().getHotCarBrand(mContext);
 	}
 }

@@ -78,12 +78,12 @@ public abstract class GetCarDBTask extends AsyncTask<Void, Void, Boolean> {
 		String path = getCachePath(context, type, flags);
 		if(!TextUtils.isEmpty(path)){
 			try {
-			   File mFile = new File(path.toString());
-			   mFile.mkdirs();
-			   if(mFile.exists()){
-				   mFile.delete();
+			   File file = new File(path);
+			   file.mkdirs();
+			   if(file.exists()){
+				   file.delete();
 			   }
-			   Utils.writeFileData(context, mFile, content);
+			   Utils.writeFileData(context, file, content);
 			   ret = true;
 			} catch (Exception e) {
 			   e.printStackTrace();

@@ -32,9 +32,6 @@ public class GetCarModelTask extends GetCarDBTask {
 	 */
 	public GetCarModelTask(Context context, String seriesId, IResultListener l) {
 		super(context);
-		mResultListener = null;
-		mSeriesId = "";
-		mDataList = null;
 		mResultListener = l;
 		mSeriesId = seriesId;
 		mDataList = new ArrayList<CarModel>();
@@ -115,9 +112,9 @@ public class GetCarModelTask extends GetCarDBTask {
 		long now = System.currentTimeMillis();
 		long saveTime = ConfigCarDB.getInstance(context).loadLongKey(
 				"car_model_" + mSeriesId, 0);
-		// 259200000 ms is 72 hours (259200000 / 3600000). A missing timestamp loads as 0, so now -
-		// 0 exceeds it and the cache is skipped.
-		if (now - saveTime < 259200000) {
+		// A missing timestamp loads as 0, so now - 0 exceeds CACHE_CONFIG_TIME and the cache is
+		// skipped.
+		if (now - saveTime < CACHE_CONFIG_TIME) {
 			try {
 				String path = getCachePath(context, Cache.CAR_MODEL, mSeriesId);
 				if (!TextUtils.isEmpty(path)) {

@@ -33,10 +33,6 @@ public class GetCarSeriesTask extends GetCarDBTask {
 	public GetCarSeriesTask(Context context, String typeId, String brandId,
 			IResultListener l) {
 		super(context);
-		mResultListener = null;
-		mTypeId = "";
-		mBrandId = "";
-		mDataList = null;
 		mResultListener = l;
 		mTypeId = typeId;
 		mBrandId = brandId;
@@ -118,14 +114,12 @@ public class GetCarSeriesTask extends GetCarDBTask {
 		long now = System.currentTimeMillis();
 		// Example: brand "12" with type "3" gives "car_series_12_3". With type "0" or empty, the
 		// key is just "car_series_12".
-		String key = (new StringBuilder("car_series_")).append(mBrandId)
-				.toString();
+		String key = "car_series_" + mBrandId;
 		if (!TextUtils.isEmpty(mTypeId) && !"0".equals(mTypeId))
-			key = (new StringBuilder(String.valueOf(key))).append("_")
-					.append(mTypeId).toString();
+			key = key + "_" + mTypeId;
 		long saveTime = ConfigCarDB.getInstance(mContext).loadLongKey(key, 0);
-		// 259200000 ms is 72 hours. A never-saved key loads 0, which always fails this check.
-		if (now - saveTime < 259200000) {
+		// A never-saved key loads 0, which always fails this check.
+		if (now - saveTime < CACHE_CONFIG_TIME) {
 			try {
 				// The path gets the raw mTypeId, including "0". Only the timestamp key drops it.
 				String path = getCachePath(mContext, Cache.CAR_SERIES,
@@ -147,11 +141,9 @@ public class GetCarSeriesTask extends GetCarDBTask {
 			// The timestamp is written only when the file write succeeds. Its key must match the
 			// one readCache builds.
 			if (writeCache(mContext, data, Cache.CAR_SERIES, mBrandId, mTypeId)) {
-				String saveKey = (new StringBuilder("car_series_")).append(
-						mBrandId).toString();
+				String saveKey = "car_series_" + mBrandId;
 				if (!TextUtils.isEmpty(mTypeId) && !"0".equals(mTypeId))
-					saveKey = (new StringBuilder(String.valueOf(saveKey)))
-							.append("_").append(mTypeId).toString();
+					saveKey = saveKey + "_" + mTypeId;
 				ConfigCarDB.getInstance(mContext).saveLongKey(saveKey,
 						System.currentTimeMillis());
 			}

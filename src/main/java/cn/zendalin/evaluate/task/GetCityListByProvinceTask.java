@@ -54,8 +54,7 @@ public class GetCityListByProvinceTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			postParams.add(new BasicNameValuePair("p_id", new StringBuilder(
-					String.valueOf(province_id)).toString()));
+			postParams.add(new BasicNameValuePair("p_id", String.valueOf(province_id)));
 
 			if (!Utils.CheckNetworkConnection(context)) {
 				error = context.getString(R.string.networkerror);
@@ -140,7 +139,7 @@ public class GetCityListByProvinceTask extends AsyncTask<Void, Void, Boolean> {
 		}
 	}
 
-	public BaseModel parserJson(String paramString) throws Car273Exception {
+	public BaseModel parserJson(String response) throws Car273Exception {
 		baseModel = new BaseModel();
 		ArrayList<City> cityList = new ArrayList<City>();
 		Comparator<City> comparator = new Comparator<City>() {
@@ -152,7 +151,7 @@ public class GetCityListByProvinceTask extends AsyncTask<Void, Void, Boolean> {
 
 		};
 		try {
-			JSONObject jsonObj = new JSONObject(paramString);
+			JSONObject jsonObj = new JSONObject(response);
 			if (jsonObj.has("errorCode")) {
 				baseModel.setErrorCode(jsonObj.optString("errorCode"));
 			}
@@ -202,8 +201,7 @@ public class GetCityListByProvinceTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		} catch (JSONException e) {
 			System.out.println("解析城市列表信息出错啦！！！");
-			Car273Exception ce = new Car273Exception(e);
-			throw ce;
+			throw new Car273Exception(e);
 		}
 		baseModel.setData(cityList);
 		return baseModel;

@@ -43,9 +43,9 @@ public class GetDistrictListByCityLocalTask extends
 
 			ArrayList<City> datas = ExtendsDbManager.getInstance(context)
 					.getLocalDistrictListByCityId(city_id);
-			// parserJson runs before the null check. A null list yields a model with null data,
+			// buildModel runs before the null check. A null list yields a model with null data,
 			// and isSucc is false.
-			parserJson(datas);
+			buildModel(datas);
 			if (datas != null) {
 				isSucc = true;
 			} else {
@@ -119,9 +119,9 @@ public class GetDistrictListByCityLocalTask extends
 	}
 
 	/**
-	 * No parsing happens here. The shown body never throws Car273Exception.
+	 * Wraps the local list in baseModel. The body never throws Car273Exception.
 	 */
-	public BaseModel parserJson(ArrayList<City> cityList)
+	public BaseModel buildModel(ArrayList<City> cityList)
 			throws Car273Exception {
 		baseModel = new BaseModel();
 		// 添加‘不限’选项

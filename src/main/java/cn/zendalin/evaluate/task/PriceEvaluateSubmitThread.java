@@ -50,14 +50,14 @@ public class PriceEvaluateSubmitThread extends AsyncTask<Void, Void, Boolean> {
             postParams.add(new BasicNameValuePair("month", entity.getMonth()));
             // No null guard on the attribution map. If it is absent, the exception ends in the
             // generic accident message rather than a server error.
-            postParams.add(new BasicNameValuePair("city", (String) entity
+            postParams.add(new BasicNameValuePair("city", entity
                     .getMap_attribution().get("city_id")));
             postParams.add(new BasicNameValuePair("kilometer", entity
                     .getMileage()));
             // model_id is sent only when a brand map is set. Otherwise the request goes out with
             // year, month, city and kilometer only.
             if (entity.getMap_brand() != null) {
-                postParams.add(new BasicNameValuePair("model_id", (String) entity.getMap_brand().get("model_id")));
+                postParams.add(new BasicNameValuePair("model_id", entity.getMap_brand().get("model_id")));
             }
             String data = OtherCarDataMgr.submitPriceAssess(context, postParams);// /网络请求
             Log.i("data", "评估返回:" + data);
@@ -74,7 +74,7 @@ public class PriceEvaluateSubmitThread extends AsyncTask<Void, Void, Boolean> {
         } catch (Car273Exception e) {
             e.printStackTrace();
             error = e.getMessage();
-            code = ((Car273Exception) e).getErrorCode();
+            code = e.getErrorCode();
         } catch (Exception e) {
             e.printStackTrace();
             error = context.getString(R.string.accident);

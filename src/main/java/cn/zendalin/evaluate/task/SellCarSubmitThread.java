@@ -41,15 +41,15 @@ public class SellCarSubmitThread extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            postParams.add(new BasicNameValuePair("city_id", (String) entity
+            postParams.add(new BasicNameValuePair("city_id", entity
                     .getMap_attribution().get("city_id")));
             // All four brand fields come from the same map and are sent only when that map exists.
             // city_id and mobile are always added.
             if (entity.getMap_brand() != null) {
-                postParams.add(new BasicNameValuePair("series_id", (String) entity.getMap_brand().get("series_id")));
-                postParams.add(new BasicNameValuePair("brand_id", (String) entity.getMap_brand().get("brand_id")));
-                postParams.add(new BasicNameValuePair("series_name", (String) entity.getMap_brand().get("series_name")));
-                postParams.add(new BasicNameValuePair("brand_name", (String) entity.getMap_brand().get("brand_name")));
+                postParams.add(new BasicNameValuePair("series_id", entity.getMap_brand().get("series_id")));
+                postParams.add(new BasicNameValuePair("brand_id", entity.getMap_brand().get("brand_id")));
+                postParams.add(new BasicNameValuePair("series_name", entity.getMap_brand().get("series_name")));
+                postParams.add(new BasicNameValuePair("brand_name", entity.getMap_brand().get("brand_name")));
             }
             postParams.add(new BasicNameValuePair("mobile", entity
                     .getTelephone()));

@@ -29,12 +29,9 @@ public class CityRequest {
 		// A response equal to the literal "timeout" is turned into Car273Exception before any
 		// parsing, so callers never get that word back as data.
 		if(!TextUtils.isEmpty(respContent) && respContent.equals("timeout")){
-			Car273Exception e = new Car273Exception("网络请求超时,请重试");
-			throw e;
+			throw new Car273Exception("网络请求超时,请重试");
 		}
     	// The returned text is whatever ParseRespData extracts, with no further checks here.
-    	String retIds = HttpToolkit.getInstance().ParseRespData(respContent);
-		
-		return retIds;
+    	return HttpToolkit.getInstance().ParseRespData(respContent);
 	}
 }

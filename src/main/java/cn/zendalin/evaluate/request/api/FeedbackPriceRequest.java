@@ -27,13 +27,13 @@ public class FeedbackPriceRequest implements BaseRequest<Boolean> {
 	 * integer 1. A timeout throws, and any other reply gives false.
 	 */
 	public static boolean feedback(Context ctx,
-			String isPriceChanged,String changedPrice,EvaluateEntity evaluateEntity) throws JSONException, Car273Exception{
+			String exact,String changedPrice,EvaluateEntity evaluateEntity) throws JSONException, Car273Exception{
 		
 		boolean feedbackOk = false;
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		
-		params.add(new BasicNameValuePair("exact", isPriceChanged));
+		params.add(new BasicNameValuePair("exact", exact));
 		params.add(new BasicNameValuePair("year", evaluateEntity.getYear()));//年代
 		params.add(new BasicNameValuePair("month", evaluateEntity.getMonth()));
 		
@@ -61,8 +61,7 @@ public class FeedbackPriceRequest implements BaseRequest<Boolean> {
 		String responseText = HttpToolkit.getInstance().doPost(GetRequestUri.makeFeedbackPriceUrl(new StringHashMap()), params);
 		
 		if(!TextUtils.isEmpty(responseText) && responseText.equals("timeout")){
-			Car273Exception e = new Car273Exception("网络请求超时,请重试");
-			throw e;
+			throw new Car273Exception("网络请求超时,请重试");
 		}
 		
 		String respData = HttpToolkit.getInstance().ParseRespData(responseText);

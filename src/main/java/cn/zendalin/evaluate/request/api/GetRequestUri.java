@@ -295,10 +295,10 @@ public class GetRequestUri {
         StringBuffer sb = new StringBuffer();
         sb.append(RequestUrl.SUB_SCRIBE_GET);
         sb.append("?");
-        String regroupParams = regroupParams(sb, strHashMap);
+        String url = regroupParams(sb, strHashMap);
         // 只记录不含密钥和令牌的基础地址
         Log.i("获取订阅条件列表url--->:" + RequestUrl.SUB_SCRIBE_GET);
-        return regroupParams;
+        return url;
     }
 
     public static String makeSubscribeDeleteUrl(StringHashMap strHashMap) throws Car273Exception {
@@ -312,20 +312,20 @@ public class GetRequestUri {
         StringBuffer sb = new StringBuffer();
         sb.append(RequestUrl.SUB_SCRIBE_GET_CAR_LIST_ALL);
         sb.append("?");
-        String regroupParams = regroupParams(sb, strHashMap);
+        String url = regroupParams(sb, strHashMap);
         // Logs the constant base address, not the finished URL with its key and token.
         Log.i("makeSubscribeGetCarListAllUrl--->:" + RequestUrl.SUB_SCRIBE_GET_CAR_LIST_ALL);
-        return regroupParams;
+        return url;
     }
 
     public static String makeSubscribeGetCarListByIdUrl(StringHashMap strHashMap) throws Car273Exception {
         StringBuffer sb = new StringBuffer();
         sb.append(RequestUrl.SUB_SCRIBE_GET_CAR_LIST_BY_ID);
         sb.append("?");
-        String regroupParams = regroupParams(sb, strHashMap);
+        String url = regroupParams(sb, strHashMap);
         // Logs the constant base address, not the finished URL with its key and token.
         Log.i("makeSubscribeGetCarListByIdUrl--->:" + RequestUrl.SUB_SCRIBE_GET_CAR_LIST_BY_ID);
-        return regroupParams;
+        return url;
     }
 
     /**
@@ -394,7 +394,7 @@ public class GetRequestUri {
         // Caller entries follow the map's iteration order. Keys are appended unencoded, so they
         // must be URL-safe. A key equal to a common name such as _api_time would be sent twice.
         for (Iterator<Map.Entry<String, String>> iter = strHashMap.entrySet().iterator(); iter.hasNext(); ) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter.next();
+            Map.Entry<String, String> entry = iter.next();
             sb.append("&" + entry.getKey() + "=");
             try {
                 // Only caller values are encoded, as UTF-8 with spaces as "+". For example, "a
