@@ -402,9 +402,9 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Keeps the current page so grid clicks can be mapped to hot brand indexes.
-			pageIdx = arg0;
+			pageIdx = position;
 		}
 	}
 	

@@ -26,27 +26,27 @@ public class GlobalInfo {
         supportedDyPid = new byte[0];
     }
 
-    private static User User = null;
+    private static User currentUser = null;
 
     public static void initCurrentUser(User user) {
-        User = user;
+        currentUser = user;
     }
 
     public static User getCurrentUser() {
         // Loads from the database on first use; if that returns null, the cache stays null and
         // every call queries again.
-        if (User == null) {
+        if (currentUser == null) {
             initCurrentUser(CarDatabaseHelper.getUser(null));
         }
-        return User;
+        return currentUser;
     }
 
     public static String getUserRealName() {
         // Reads only the cached user and never loads it; yields "" when there is no user or no
         // name.
         String realName = "";
-        if (User != null) {
-            realName = User.getUserName();
+        if (currentUser != null) {
+            realName = currentUser.getUserName();
             if (realName == null)
                 realName = "";
         }
@@ -118,7 +118,7 @@ public class GlobalInfo {
     }
 
     public static void exitLogin(Context context) {
-        if (User == null) {
+        if (currentUser == null) {
             User userTemp = CarDatabaseHelper.getUser(null);
             // Falls back to the stored user so a logout works even before the cache is filled.
             if (userTemp == null)// 判空处理
@@ -126,7 +126,7 @@ public class GlobalInfo {
             else
                 initCurrentUser(userTemp);
         }
-        CarDatabaseHelper.deleteUserByTel(User.getUserPhone());
+        CarDatabaseHelper.deleteUserByTel(currentUser.getUserPhone());
         initCurrentUser(null);
     }
 

@@ -21,48 +21,48 @@ import java.util.Comparator;
 		@Override
 		public int compare(Object arg0, Object arg1) {
 
-			int flag = 0;
+			int result = 0;
 			if (arg0 instanceof CarBrand && arg1 instanceof CarBrand) {
-				CarBrand param0 = (CarBrand) arg0;
-				CarBrand param1 = (CarBrand) arg1;
+				CarBrand left = (CarBrand) arg0;
+				CarBrand right = (CarBrand) arg1;
 				// Spell is used only when both sides have one. Otherwise initials are compared, so
 				// both initials must then be non-null.
-				if (!TextUtils.isEmpty(param0.getSpell())
-						&& !TextUtils.isEmpty(param1.getSpell())) {
-					flag = param0.getSpell().toUpperCase()
-							.compareTo(param1.getSpell().toUpperCase());
+				if (!TextUtils.isEmpty(left.getSpell())
+						&& !TextUtils.isEmpty(right.getSpell())) {
+					result = left.getSpell().toUpperCase()
+							.compareTo(right.getSpell().toUpperCase());
 				} else {
-					flag = param0.getInitial().toUpperCase()
-							.compareTo(param1.getInitial().toUpperCase());
+					result = left.getInitial().toUpperCase()
+							.compareTo(right.getInitial().toUpperCase());
 				}
 			} else if (arg0 instanceof CarSeries && arg1 instanceof CarSeries) {
-				CarSeries param0 = (CarSeries) arg0;
-				CarSeries param1 = (CarSeries) arg1;
-				if (!TextUtils.isEmpty(param0.getSpell())
-						&& !TextUtils.isEmpty(param1.getSpell())) {
-					flag = param0.getSpell().toUpperCase()
-							.compareTo(param1.getSpell().toUpperCase());
+				CarSeries left = (CarSeries) arg0;
+				CarSeries right = (CarSeries) arg1;
+				if (!TextUtils.isEmpty(left.getSpell())
+						&& !TextUtils.isEmpty(right.getSpell())) {
+					result = left.getSpell().toUpperCase()
+							.compareTo(right.getSpell().toUpperCase());
 				} else {
-					flag = param0.getInitial().toUpperCase()
-							.compareTo(param1.getInitial().toUpperCase());
+					result = left.getInitial().toUpperCase()
+							.compareTo(right.getInitial().toUpperCase());
 				}
 			} else if (arg0 instanceof CarModel && arg1 instanceof CarModel) {
-				CarModel param0 = (CarModel) arg0;
-				CarModel param1 = (CarModel) arg1;
+				CarModel left = (CarModel) arg0;
+				CarModel right = (CarModel) arg1;
 
 				// The arguments are swapped so later years come first. A null year becomes the
 				// text "null" through the + "" concatenation. When both years are empty, the
 				// result stays 0.
-				if (!TextUtils.isEmpty(param1.getModelYear())
-						|| !TextUtils.isEmpty(param0.getModelYear())) {
-					flag = (param1.getModelYear() + "").compareTo(param0.getModelYear() + "");
+				if (!TextUtils.isEmpty(right.getModelYear())
+						|| !TextUtils.isEmpty(left.getModelYear())) {
+					result = (right.getModelYear() + "").compareTo(left.getModelYear() + "");
 				}
 			} else {
 				// Mixed or unsupported types are only logged and return 0.
 				Log.i("CarSort", "CarSort——>arg0: " + arg0.getClass().getName()
 						+ ",arg1: " + arg1.getClass().getName());
 			}
-			return flag;
+			return result;
 		}
 
 	}

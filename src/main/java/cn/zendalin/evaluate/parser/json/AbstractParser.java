@@ -24,10 +24,10 @@ public abstract class AbstractParser<T extends BaseType> implements Parser<T> {
 	 * 解析数组中的第一个对象，空数组返回null
 	 */
 	@Override
-	public T parse(JSONArray jSONArray) throws JSONException {
-		if (jSONArray == null || jSONArray.length() == 0) {
+	public T parse(JSONArray jsonArray) throws JSONException {
+		if (jsonArray == null || jsonArray.length() == 0) {
 			return null;
 		}
-		return parse(jSONArray.getJSONObject(0));
+		return parse(jsonArray.getJSONObject(0));
 	}
 }

@@ -40,9 +40,9 @@ public interface Parser<T extends BaseType>{
 	/**
 	 * JSONArray转对应对象
 	 * 
-	 * @param jSONArray
+	 * @param jsonArray
 	 * @return T
 	 * @throws JSONException
 	 */
-	public T parse(JSONArray jSONArray) throws JSONException;
+	public T parse(JSONArray jsonArray) throws JSONException;
 }

@@ -21,14 +21,14 @@ public class Google {
 	}
 
 	/**
-	 * Same event shape, but model is the label, so one action can be split by it.
+	 * Same event shape, but label is sent as the event label, so one action can be split by it.
 	 */
-	public static void onEvent(Context context, String eventName, String model) {
+	public static void onEvent(Context context, String eventName, String label) {
 		EasyTracker easyTracker = EasyTracker.getInstance(context);
 		easyTracker.send(MapBuilder
 				.createEvent("Event", // Event category (required)
 						eventName, // Event action (required)
-						model, // Event label
+						label, // Event label
 						null) // Event value
 				.build());
 	}

@@ -14,9 +14,9 @@ public class Umeng {
 	}
 
 	/**
-	 * model is sent as the event's label, so one event can be split by it.
+	 * label is sent as the event label, so one event can be split by it.
 	 */
-	public static void onEvent(Context context, String eventName, String model) {
-		MobclickAgent.onEvent(context, eventName, model);
+	public static void onEvent(Context context, String eventName, String label) {
+		MobclickAgent.onEvent(context, eventName, label);
 	}
 }
