@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -40,9 +39,7 @@ public class Start {
 			System.out.println("闪屏没有打开下一个界面");
 			return;
 		}
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-				activityClass(next), next).setup();
-		print(controller.get());
+		print(Robolectric.buildActivity(activityClass(next), next).setup().get());
 	}
 
 	@SuppressWarnings("unchecked")

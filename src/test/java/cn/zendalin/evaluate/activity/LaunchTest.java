@@ -50,7 +50,7 @@ public class LaunchTest {
 		assertEquals("2.1.0", ((UpgradeInfo) guide.getSerializableExtra("upgrade_info")).getVersion());
 
 		GuideActivity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
-		ViewPager pager = (ViewPager) guideActivity.findViewById(R.id.viewpager);
+		ViewPager pager = guideActivity.findViewById(R.id.viewpager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		guideActivity.findViewById(R.id.iv_start).performClick();

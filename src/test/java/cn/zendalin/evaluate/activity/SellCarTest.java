@@ -42,12 +42,12 @@ public class SellCarTest {
 	@Test
 	public void validSubmissionReachesTheStandInAndTheSuccessDialogOpensTheMainScreen() throws Exception {
 		Activity activity = Robolectric.buildActivity(SellCarActivity.class).setup().get();
-		int leads = ApiServer.leads.size();
+		int leadsBefore = ApiServer.leads.size();
 		fill(activity, 4, "13800138000");
 		activity.findViewById(R.id.btn_submit).performClick();
 		assertTrue(TestSupport.waitFor(() -> message() != null && message().startsWith("卖车提交成功")));
 
-		Map<String, String> lead = ApiServer.leads.get(leads);
+		Map<String, String> lead = ApiServer.leads.get(leadsBefore);
 		assertEquals("4", lead.get("city_id"));
 		assertEquals("13800138000", lead.get("mobile"));
 		assertEquals("3", lead.get("brand_id"));

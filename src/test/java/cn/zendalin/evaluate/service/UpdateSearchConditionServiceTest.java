@@ -69,10 +69,10 @@ public class UpdateSearchConditionServiceTest {
 
 		// 价格列表已过3天: 只重新获取它
 		ch.saveLongKey(ConfigHelper.CONFIG_KEY_PRICE_OPTION_TIME, times[0] - 4L * 24 * 60 * 60 * 1000);
-		int paths = ApiServer.paths.size();
+		int requests = ApiServer.paths.size();
 		run(intent);
 		assertEquals(fetched + 7, TestSupport.requests("/option/"));
-		assertTrue(ApiServer.paths.subList(paths, ApiServer.paths.size()).contains("/option/price"));
+		assertTrue(ApiServer.paths.subList(requests, ApiServer.paths.size()).contains("/option/price"));
 		assertTrue(ch.loadLongKey(ConfigHelper.CONFIG_KEY_PRICE_OPTION_TIME, 0) >= times[0]);
 	}
 
