@@ -17,6 +17,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import cn.zendalin.evaluate.R;
+import cn.zendalin.evaluate.buss.CacheDataManager;
 import cn.zendalin.evaluate.model.CarBrand;
 import cn.zendalin.evaluate.util.Utils;
 import cn.zendalin.evaluate.widget.IndexScroller;
@@ -105,7 +106,7 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
 		if (datas != null && datas.size() > 0) {
 			for (CarBrand item : datas) {
 				//类型4096为热门品牌
-				if (item.getType() == 4096) {
+				if (item.getType() == CacheDataManager.TYPE_HOT_BRAND) {
 					hotBrands.add(item);
 				} else {
 					normalBrands.add(item);
@@ -325,7 +326,7 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
 		
 		// Eight brands per page in 4 columns. For example, 10 hot brands give ceil(1.25) = 2
 		// pages, and the second page holds 2.
-		int gridViewPages = (int) Math.ceil(hotBrands.size()/8.0f);
+		int gridViewPages = (int) Math.ceil(hotBrands.size() / (float) MyGridViewAdapter.PAGE_SIZE);
 		//生成8个一张的品牌页        
         for(int i = 0; i < gridViewPages; i++){  
             MyGridView gv = new MyGridView(mContext);
@@ -342,7 +343,7 @@ public class NewCarBrandAdapter extends BaseAdapter implements SectionIndexer {
     			public void onItemClick(AdapterView<?> parent, View view,
     					int position, long id) {
     				// pageIdx comes from MyOnPageChanger. Page 1, cell 1 maps to hot brand 9.
-    				int index = (pageIdx * 8) + position;
+    				int index = (pageIdx * MyGridViewAdapter.PAGE_SIZE) + position;
     				if (mHotCarListener != null) {
     					mHotCarListener.onHotClick(index, hotBrands.get(index));
     				}

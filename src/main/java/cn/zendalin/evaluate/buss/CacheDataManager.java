@@ -22,7 +22,7 @@ public class CacheDataManager {
 	/**
 	 * 热门品牌的类型
 	 */
-	private static final int TYPE_HOT_BRAND = 4096;
+	public static final int TYPE_HOT_BRAND = 4096;
 
 	private static CacheDataManager instance;
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class MyGridViewAdapter extends BaseAdapter {
 
 	/** 每页品牌数 */
-	private static final int PAGE_SIZE = 8;
+	public static final int PAGE_SIZE = 8;
 
 	private LayoutInflater mInflater = null;
 	private ArrayList<CarBrand> mBrands = new ArrayList<CarBrand>();
