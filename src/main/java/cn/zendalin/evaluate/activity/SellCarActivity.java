@@ -326,7 +326,7 @@ public class SellCarActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     Log.i("sell",
-                            "brandId:" + brand_id + "--carTypeLabel:" + brandName
+                            "brandId:" + brand_id + "--brandName:" + brandName
                                     + "--seriesId:" + series_id + "--seriesName:"
                                     + seriesName);
 
